@@ -531,7 +531,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 	 * Unrecognised ids fall back to "地区".
 	 */
 	public String getIDName(String id) {
-		if (id.equals("com4") || id.equals("com2") || id.equals("com")) {
+		if (id.startsWith("com")) {
 			return "商品";
 		} else if (id.equals("cus")) {
 			return "关区";
