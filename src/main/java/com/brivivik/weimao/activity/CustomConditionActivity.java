@@ -238,24 +238,24 @@ public class CustomConditionActivity extends BaseActivity implements
 	 if(pupupYear==null) {
 	 pupupYear = new
 	 ChooseYearPopupWindow(this,WMApplication.getInstance().listTankTotalYear);
-	 } pupupYear .showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	 } pupupYear .showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	 pupupYear.setTimeCallback(this); break; }
 	 
 	   if(paramsType.equals(for_month)||paramsType.equals(for_total)){
 	   popupRanking=new ChooseTrankRankPopup(getApplicationContext(),0);
-	   popupRanking.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+	   popupRanking.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 	   0); popupRanking.setTimeCallback(this); break; }
 	 
 	   if(paramsType.equals(for_Q)){ popupRanking=new
 	   ChooseTrankRankPopup(getApplicationContext(),1);
-	   popupRanking.showAtLocation(findViewById(R.id.main) , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+	   popupRanking.showAtLocation((View) findViewById(R.id.main) , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 	   0); popupRanking.setTimeCallback(this); break; }
 	 
 	
 	 break;
 	 case R.id.condition_company: if(popupCompany==null){ popupCompany=new
 	 SelectCompanyTopWindow(this, this); }
-	 popupCompany.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+	 popupCompany.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 	 0); break; case R.id.rank_search: onSearch(); break; case
 	 R.id.condition_commudity: 
 		 WMApplication.getInstance().listCommon.clear();
@@ -672,7 +672,7 @@ public class CustomConditionActivity extends BaseActivity implements
 	 if(popupType==null){
 		 popupType=new SelectItemWindow(this, new mTypeOnItemClick(),listType);
 	 } 
-	 popupType.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+	 popupType.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 	 }
 	 
 	 @Override public void beforeTextChanged(CharSequence s, int start, int count,

@@ -175,7 +175,7 @@ public class GlobalTradeActivity extends BaseActivity implements View.OnClickLis
 			if (pupupYear == null) {
 				pupupYear = new ChooseYearPopupWindow(this, listTime);
 			}
-			pupupYear.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			pupupYear.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 					0, 0);
 			pupupYear.setTimeCallback(GlobalTradeActivity.this);
 			break;

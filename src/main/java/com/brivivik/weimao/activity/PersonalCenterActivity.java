@@ -271,7 +271,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		case R.id.personal_toInvite:
 			if (sharePopup == null)
 				sharePopup = new SharePopup(getApplicationContext(), this);
-			sharePopup.showAtLocation(findViewById(R.id.main),
+			sharePopup.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.personal_weixin:

@@ -338,15 +338,15 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         pupupYear = new ChooseYearPopupWindow(this,
                                 WMApplication.getInstance().listTankTotalYear);
                     }
-                    pupupYear.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    pupupYear.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     pupupYear.setTimeCallback(this);
                 } else if (paramsType.equals(for_month) || paramsType.equals(for_total)) {// 月度、总值
                     popupRanking = new ChooseTrankRankPopup(getApplicationContext(), 0);
-                    popupRanking.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupRanking.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     popupRanking.setTimeCallback(this);
                 } else if (paramsType.equals(for_Q)) {// 季度
                     popupRanking = new ChooseTrankRankPopup(getApplicationContext(), 1);
-                    popupRanking.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupRanking.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     popupRanking.setTimeCallback(this);
                 }
                 break;
@@ -599,7 +599,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             // Built once, with listType already filled by setType just before the first call.
             popupType = new SelectItemWindow(this, new mTypeOnItemClick(), listType);
         }
-        popupType.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupType.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void setType() {

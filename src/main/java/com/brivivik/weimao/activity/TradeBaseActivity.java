@@ -70,7 +70,7 @@ public class TradeBaseActivity extends BaseActivity implements
 					popup = new TradeSelectedPopup(getApplicationContext());
 				}
 				// 在主界面上显示popup
-				popup.showAtLocation(findViewById(R.id.main),
+				popup.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

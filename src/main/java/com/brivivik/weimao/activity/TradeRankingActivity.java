@@ -350,15 +350,15 @@ public class TradeRankingActivity extends BaseActivity implements View.OnClickLi
 				// quarterly uses mode 1.
 				if (pupupYear == null)
 					pupupYear = new ChooseYearPopupWindow(this, WMApplication.getInstance().listTankTotalYear);
-				pupupYear.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				pupupYear.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				pupupYear.setTimeCallback(this);
 			} else if (paramsType.equals(for_month) || paramsType.equals(for_total)) {
 				popupRanking = new ChooseTrankRankPopup(getApplicationContext(), 0);
-				popupRanking.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupRanking.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popupRanking.setTimeCallback(this);
 			} else if (paramsType.equals(for_Q)) {
 				popupRanking = new ChooseTrankRankPopup(getApplicationContext(), 1);
-				popupRanking.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupRanking.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popupRanking.setTimeCallback(this);
 			}
 			checkQueryBtn();
@@ -391,7 +391,7 @@ public class TradeRankingActivity extends BaseActivity implements View.OnClickLi
 			// in onItemClick.
 			if (selectItemWindow == null)
 				selectItemWindow = new SelectItemWindow(this, this, listHS);
-			selectItemWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectItemWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 
 			break;
@@ -886,7 +886,7 @@ public class TradeRankingActivity extends BaseActivity implements View.OnClickLi
 	private void showPopup() {
 		if (popupType == null)
 			popupType = new SelectItemWindow(this, new mTypeOnItemClick(), listType);
-		popupType.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupType.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	class mTypeOnItemClick implements AdapterView.OnItemClickListener {

@@ -1,0 +1,19 @@
+// Stand-in for Google App Indexing (com.google.android.gms.appindexing.AppIndex): no Play services here;
+// start/end record nothing and send nothing.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class AppIndex {
+	public static final Api API = new Api();
+	public static final AppIndexApi AppIndexApi = new AppIndexApi();
+
+	public static final class AppIndexApi {
+		public void start(GoogleApiClient client, Action action) {
+		}
+
+		public void end(GoogleApiClient client, Action action) {
+		}
+	}
+}

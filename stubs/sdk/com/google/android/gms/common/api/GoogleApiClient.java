@@ -1,0 +1,30 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient): no Play services here;
+// connect/disconnect only keep a flag, nothing is sent anywhere.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+public class GoogleApiClient {
+	private boolean connected;
+
+	public void connect() {
+		connected = true;
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	public static final class Builder {
+		public Builder(Context context) {
+		}
+
+		public Builder addApi(Api api) {
+			return this;
+		}
+
+		public GoogleApiClient build() {
+			return new GoogleApiClient();
+		}
+	}
+}
