@@ -26,8 +26,11 @@ public class AppRoutes {
 		s.route("/img/*", q -> image(q.path));
 		s.route("/page/*", q -> page(st, q));
 		s.route("/Tradeinquery/getAllInquiryTimes", q -> {
+			User u = q.needUser();
 			int trade = 0, ranking = 0;
 			for (Order o : st.orders.values()) {
+				if (o.user != u)
+					continue;
 				if ("trade".equals(o.kind))
 					trade++;
 				else if ("ranking".equals(o.kind))
@@ -163,7 +166,9 @@ public class AppRoutes {
 			String code = q.param("code", "");
 			if (code.isEmpty() || !"authorization_code".equals(q.param("grant_type", "")))
 				return Raw.json(Json.obj("errcode", 40029, "errmsg", "invalid code"));
-			String[] who = { "o" + Store.sha256("openid:" + code).substring(0, 27), "u" + Store.sha256("unionid:" + code).substring(0, 27) };
+			// the WeChat user is the code's part before '_' (the SDK stand-in's per-install user); the rest changes each time
+			String user = code.split("_")[0];
+			String[] who = { "o" + Store.sha256("openid:" + user).substring(0, 27), "u" + Store.sha256("unionid:" + user).substring(0, 27) };
 			return Raw.json(wxTokens(st, who, null));
 		});
 		s.route("/sns/oauth2/refresh_token", q -> {

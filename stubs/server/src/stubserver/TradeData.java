@@ -135,15 +135,19 @@ final class TradeData {
 		return d;
 	}
 
-	/** The rows of a plain CSV file (no quoting, first line is the header). */
+	/** The rows of a plain CSV file (no quoting; lines starting with # are comments; the first other line is the header). */
 	private static List<String[]> rows(File dir, String name) {
 		File f = new File(dir, name);
 		try {
 			List<String[]> out = new ArrayList<>();
-			List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
-			for (int i = 1; i < lines.size(); i++) {
-				String l = lines.get(i).trim();
-				if (!l.isEmpty())
+			boolean header = true;
+			for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+				l = l.trim();
+				if (l.isEmpty() || l.startsWith("#"))
+					continue;
+				if (header)
+					header = false;
+				else
 					out.add(l.split(",", -1));
 			}
 			return out;

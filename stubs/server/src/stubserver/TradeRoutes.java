@@ -17,12 +17,11 @@ public class TradeRoutes {
 	/** Ranking price: per month covered. */
 	static final double RANKING_PRICE_PER_MONTH = 5.0;
 	static final String EMAIL = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$";
-	/** The data of the last server started (for {@link #monthlyOption}). */
-	static volatile TradeData data;
 
 	public static void register(StubServer s) {
 		TradeData d = TradeData.load(s.dataDir);
-		data = d;
+		// names of condition values in customisations (/CustomizingInquiry/*)
+		s.store.names = (k, id) -> name(d, k, id) != null ? name(d, k, id) : id;
 		Route range = q -> Json.obj("begindate", TradeData.ym(d.firstMonth), "enddate", TradeData.ym(d.lastMonth));
 		s.route("/Tradeinquery/getInqueryDateRange", range);
 		s.route("/NoLoginBusiness/getDateRange", range);
@@ -642,8 +641,8 @@ public class TradeRoutes {
 			if (n == 0)
 				continue;
 			String unit = units.size() == 1 ? units.iterator().next() : "";
-			l.add(Json.obj("code", code, "name", d.hsName.getOrDefault(code, code), "money", num(v), "moneyunit", "美元", "num",
-					unit.isEmpty() ? "-" : num(qt), "unit", unit, "currency", "USD"));
+			l.add(Json.obj("code", code, "name", d.hsName.getOrDefault(code, code), "money", money(v / 10000), "moneyunit", "万", "num",
+					unit.isEmpty() ? "-" : num(qt), "unit", unit, "currency", "美元"));
 		}
 		return Json.obj("list", l);
 	}
@@ -670,16 +669,13 @@ public class TradeRoutes {
 		return l;
 	}
 
-	/**
-	 * One monthly option (the same map /monthly/getalloptions lists) by type and id, null when unknown; for the
-	 * subscription routes, which list a user's chosen ids with these fields.
-	 */
-	public static Map<String, Object> monthlyOption(String type, String id) {
-		TradeData d = data;
-		List<Map<String, Object>> l = d == null || type == null ? null : monthlyOptionList(d, type);
+	/** One monthly option by type and id, null when unknown. */
+	static Map<String, Object> monthlyOption(TradeData d, String type, String id) {
+		List<Map<String, Object>> l = monthlyOptionList(d, type);
+		String key = type.equals("1") ? "productid" : type.equals("2") ? "investmentid" : "trademodeid";
 		if (l != null)
 			for (Map<String, Object> m : l)
-				if (m.containsValue(id) && id.equals(m.get(type.equals("1") ? "productid" : type.equals("2") ? "investmentid" : "trademodeid")))
+				if (id.equals(m.get(key)))
 					return m;
 		return null;
 	}
@@ -714,7 +710,7 @@ public class TradeRoutes {
 	static Object monthlyDetail(Request q, TradeData d) throws Refusal {
 		String type = q.need("type");
 		String id = q.need("id");
-		if (monthlyOption(type, id) == null)
+		if (monthlyOption(d, type, id) == null)
 			throw new Refusal("没有该月报项目");
 		int cur = d.lastMonth, prev = cur - 100;
 		double[][] v = new double[2][2], qt = new double[2][2]; // [0 this month, 1 last year][0 import, 1 export]

@@ -18,41 +18,57 @@ final class YuebaoRoutes {
 	}
 
 	static void register(StubServer s, TradeData d) {
-		String p = "/wghl-hgyb/wgsj";
+		String base = "/wghl-hgyb/wgsj";
 		// goods: search names of a classification, chart of a classification (optionally one country or continent)
-		s.route(p + "/goods/selectByquery", q -> search(q, d, goodsDim(d, q.param("tid", "0")), null, q.param("queryName", "")));
+		s.route(base + "/goods/selectByquery", q -> search(q, d, goodsDim(d, p(q, "tid", "0")), null, p(q, "queryName", "")));
 		Route goodsChart = q -> {
-			String region = q.param("countryOrAreaName", "all");
-			Set<String> names = having(q.param("goodsCategory", ""));
-			return chart(q, d, goodsDim(d, q.param("tid", "0")), r -> inRegion(d, region, r), names);
+			String region = p(q, "countryOrAreaName", "all");
+			Set<String> names = having(p(q, "goodsCategory", ""));
+			return chart(q, d, goodsDim(d, p(q, "tid", "0")), r -> inRegion(d, region, r), names);
 		};
-		s.route(p + "/goods/selectByYearAndMonthCategory", goodsChart);
-		s.route(p + "/goods/submitByYearAndMonthCategory", goodsChart);
+		s.route(base + "/goods/selectByYearAndMonthCategory", goodsChart);
+		s.route(base + "/goods/submitByYearAndMonthCategory", goodsChart);
 		// countries
 		Dim country = r -> List.of(d.countryName(r.country));
-		s.route(p + "/comCountry/selectByquery", q -> search(q, d, country, null, q.param("eic_country_or_area", "")));
-		Route countryChart = q -> chart(q, d, country, null, having(q.param("countryName", q.param("havingName", ""))));
-		s.route(p + "/comCountry/selectByYearAndMonthAndCountry", countryChart);
-		s.route(p + "/comCountry/submitByYearAndMonthAndCountry", countryChart);
+		s.route(base + "/comCountry/selectByquery", q -> search(q, d, country, null, p(q, "eic_country_or_area", "")));
+		Route countryChart = q -> chart(q, d, country, null, having(p(q, "countryName", p(q, "havingName", ""))));
+		s.route(base + "/comCountry/selectByYearAndMonthAndCountry", countryChart);
+		s.route(base + "/comCountry/submitByYearAndMonthAndCountry", countryChart);
 		// regions (tid 0 place of the company, 1 place of origin / destination, 2 special regions)
-		Route regionSearch = q -> search(q, d, regionDim(d, q.param("tid", "1")), null, q.param("eic_country_or_area", ""));
-		s.route(p + "/comDistrict/selectByquery", regionSearch);
-		s.route(p + "//comDistrict/selectByquery", regionSearch);
-		Route regionChart = q -> chart(q, d, regionDim(d, q.param("tid", "1")), null, having(q.param("eic_country_or_area", "")));
-		s.route(p + "/comDistrict/getByYearAndMonthAndArea", regionChart);
-		s.route(p + "/comDistrict/submitByYearAndMonthAndArea", regionChart);
+		Route regionSearch = q -> search(q, d, regionDim(d, p(q, "tid", "1")), null, p(q, "eic_country_or_area", ""));
+		s.route(base + "/comDistrict/selectByquery", regionSearch);
+		s.route(base + "//comDistrict/selectByquery", regionSearch);
+		Route regionChart = q -> chart(q, d, regionDim(d, p(q, "tid", "1")), null, having(p(q, "eic_country_or_area", "")));
+		s.route(base + "/comDistrict/getByYearAndMonthAndArea", regionChart);
+		s.route(base + "/comDistrict/submitByYearAndMonthAndArea", regionChart);
 		// customs districts
 		Dim customs = r -> List.of(d.customsName.get(r.customs));
-		s.route(p + "/traCustoms/selectByquery", q -> search(q, d, customs, null, q.param("queryName", "")));
-		Route customsChart = q -> chart(q, d, customs, null, having(q.param("customsName", "")));
-		s.route(p + "/traCustoms/selectByYearAndMonthAndCustom", customsChart);
-		s.route(p + "/traCustoms/submitByYearAndMonthAndCustom", customsChart);
+		s.route(base + "/traCustoms/selectByquery", q -> search(q, d, customs, null, p(q, "queryName", "")));
+		Route customsChart = q -> chart(q, d, customs, null, having(p(q, "customsName", "")));
+		s.route(base + "/traCustoms/selectByYearAndMonthAndCustom", customsChart);
+		s.route(base + "/traCustoms/submitByYearAndMonthAndCustom", customsChart);
 		// trade modes of one company type
-		s.route(p + "/tradeMode/selectByquery", q -> {
-			String type = q.param("typeName", "");
+		s.route(base + "/tradeMode/selectByquery", q -> {
+			String type = p(q, "typeName", "");
 			return chart(q, d, r -> List.of(d.modeName.get(r.mode)), r -> type.isEmpty() || type.equals(d.companyNature.get(r.company)),
 					Set.of());
 		});
+	}
+
+	/**
+	 * A param decoded once more: the app's Util.paramEncode encodes names twice (the server's own decoding
+	 * undoes one); a value without '%' is kept as is.
+	 */
+	static String p(Request q, String name, String def) {
+		String v = q.param(name, def);
+		if (v.indexOf('%') >= 0) {
+			try {
+				v = java.net.URLDecoder.decode(v, java.nio.charset.StandardCharsets.UTF_8);
+			} catch (IllegalArgumentException e) {
+				// not an escape sequence: keep the value
+			}
+		}
+		return v.trim();
 	}
 
 	interface Filter {
@@ -111,7 +127,7 @@ final class YuebaoRoutes {
 
 	/** yyyymm of the year and month params, or -1. */
 	static int month(Request q) {
-		String y = q.param("year", ""), m = q.param("month", "");
+		String y = p(q, "year", ""), m = p(q, "month", "");
 		if (!y.matches("\\d{4}") || !m.matches("\\d{1,2}"))
 			return -1;
 		int mm = Integer.parseInt(m);
@@ -143,7 +159,7 @@ final class YuebaoRoutes {
 		int month = month(q);
 		if (month < 0)
 			return reply(List.of());
-		Set<String> ticked = having(q.param("havingName", ""));
+		Set<String> ticked = having(p(q, "havingName", ""));
 		String kw = keyword.equals("all") || keyword.equals("所有国家") ? "" : keyword;
 		List<Map.Entry<String, double[]>> es = new ArrayList<>(sums(d, month, dim, f).entrySet());
 		es.sort((a, b) -> Double.compare(b.getValue()[0] + b.getValue()[1], a.getValue()[0] + a.getValue()[1]));
@@ -162,7 +178,7 @@ final class YuebaoRoutes {
 		int month = month(q);
 		if (month < 0)
 			return reply(List.of());
-		int dir = q.param("eic", "E").equalsIgnoreCase("I") ? 0 : 1;
+		int dir = p(q, "eic", "E").equalsIgnoreCase("I") ? 0 : 1;
 		Map<String, double[]> cur = sums(d, month, dim, f);
 		Map<String, double[]> prev = sums(d, month - 100, dim, f);
 		List<Map.Entry<String, double[]>> es = new ArrayList<>();
@@ -184,8 +200,8 @@ final class YuebaoRoutes {
 		return Math.round(usd / 1e4) / 1e4;
 	}
 
-	/** Change on last year in %, 2 decimals (0 when last year had none). */
-	static double yoy(double cur, double prev) {
-		return prev == 0 ? 0 : Math.round((cur - prev) / prev * 10000) / 100.0;
+	/** Change on last year in %, 2 decimals ("-" when last year had none). */
+	static String yoy(double cur, double prev) {
+		return prev == 0 ? "-" : String.format(java.util.Locale.ROOT, "%.2f", (cur - prev) / prev * 100);
 	}
 }

@@ -38,6 +38,16 @@ public class Host {
 		return server;
 	}
 
+	/** A user of the stub server (made with password "secret1" when new), logged in through the app's own UserLogin. */
+	public static stubserver.User login(String phone) {
+		server();
+		stubserver.User u = server.store.userByPhone(phone);
+		if (u == null) u = server.store.newUser(phone, "secret1");
+		if (!new com.brivivik.weimao.net.UserLogin(RuntimeEnvironment.getApplication()).doLogin(phone, "secret1"))
+			throw new AssertionError("login failed for " + phone);
+		return u;
+	}
+
 	/** Launches an activity as the system would (create, start, resume, visible). */
 	public <T extends Activity> T launch(Intent intent) {
 		server();

@@ -34,7 +34,7 @@ public class MyInvoiceAvtivity extends BaseActivity implements View.OnClickListe
 	final int handerWhat = 17;
 	View loading;
 
-	final int Request_REFRESH = 69905;
+	final int Request_REFRESH = 0x1111; // FragmentActivity takes 16-bit request codes only
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

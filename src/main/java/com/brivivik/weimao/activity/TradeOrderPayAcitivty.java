@@ -193,6 +193,7 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < list.size(); i++) {
 				if (couponMoney <= list.get(i).getValue()) {
 					couponMoney = list.get(i).getValue();
+					couponId = list.get(i).getId();
 				}
 			}
 			tvCoupon.setText(getResources().getString(R.string.coupon_hasuse));
@@ -202,6 +203,8 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 			relaCoupon.setClickable(true);
 			needPayMoney = orderMoney - couponMoney;
 			tvPayMoney.setText("￥" + needPayMoney);
+			if (needPayMoney < 0)
+				tvPayMoney.setText("￥ 0");
 			arrowCoupon.setVisibility(View.VISIBLE);
 		}
 		tvBalance.setText("￥" + myBalance);

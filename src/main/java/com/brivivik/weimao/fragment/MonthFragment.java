@@ -238,6 +238,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		loading.setVisibility(View.VISIBLE);
 		error.setVisibility(View.GONE);
 		nodata.setVisibility(View.GONE);
+		new MonthlyListTask().execute(String.valueOf(type));
 	}
 
 	/**

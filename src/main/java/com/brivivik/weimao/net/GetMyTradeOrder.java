@@ -138,7 +138,7 @@ public class GetMyTradeOrder extends HttpPost {
 							name = "关区";
 						}else if(conditionParts[0].equals("ori")){
 							name = "国家";
-						}else if(conditionParts[0].equals("com")){
+						}else if(conditionParts[0].startsWith("com")){
 							name = "商品";
 						}else{
 							name = "地区";
