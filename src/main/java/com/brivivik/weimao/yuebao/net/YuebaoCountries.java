@@ -14,7 +14,7 @@ public class YuebaoCountries extends HttpPost1{
 	public String submitData(String year, String month, String region, String havingName) {
 		addParam("year", year);
 		addParam("month", month);
-		addParam("havingName", havingName);
+		addParam("havingName", Util.paramEncode(havingName));
 		// region must not be null. The fixed label in the check is sent as "all" instead of its
 		// own text.
 		addParam("eic_country_or_area", Util.paramEncode(region.equals("所有国家") ? "all" : region));
