@@ -363,7 +363,7 @@ public class TradeRoutes {
 		return o;
 	}
 
-	/** list: own-dimension id -> rows per period (or one row for type t); figures "*" until paid, "-" where no data. */
+	/** list: own-dimension id -> rows per period (or one row for type t); figures "*" until paid, 0 for a period without records ("-" for a quantity without unit). */
 	static Map<String, Object> statisticsLists(TradeData d, Query x, boolean show) {
 		Cond own = x.last();
 		List<Period> periods = periods(x);
@@ -396,8 +396,8 @@ public class TradeRoutes {
 				Map<String, Object> row = new LinkedHashMap<>();
 				if (p.key != null)
 					row.put("d_date", p.key);
-				row.put("usd", !show ? "*" : n == 0 ? "-" : num(v));
-				row.put("qt1", !show ? "*" : n == 0 || unit.isEmpty() ? "-" : num(qt));
+				row.put("usd", !show ? "*" : num(v));
+				row.put("qt1", !show ? "*" : unit.isEmpty() ? "-" : num(qt));
 				row.put("unit", unit);
 				row.putAll(names);
 				rows.add(row);

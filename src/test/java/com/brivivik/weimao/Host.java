@@ -30,6 +30,12 @@ public class Host {
 	public static StubServer server;
 	public Activity top;
 
+	/** Each test starts as a new process would: the saved session is read again (statics outlive a test here). */
+	public Host() {
+		RuntimeEnvironment.getApplication();
+		com.brivivik.weimao.util.UserToken.loadPref();
+	}
+
 	public static synchronized StubServer server() {
 		if (server == null) {
 			server = StubServer.start(0);
