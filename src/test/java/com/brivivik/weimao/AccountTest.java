@@ -33,9 +33,7 @@ import com.brivivik.weimao.net.UserLogin;
 import com.brivivik.weimao.util.SharePreferencesUtils;
 import com.brivivik.weimao.util.UserToken;
 import com.brivivik.weimao.wxapi.WXEntryActivity;
-import com.brivivik.weimao.wxapi.WxUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,12 +57,6 @@ public class AccountTest {
 	Host host = new Host();
 
 	/** A fresh install: the app's static session and WeChat client would outlive each test's Application. */
-	@Before
-	public void freshInstall() {
-		UserToken.loadPref(); // nothing stored yet: logged out
-		WxUtil.util = null;
-	}
-
 	@Test
 	public void logInFromTheDrawerHeaderStoresTheSession() {
 		User u = user("13900040001");

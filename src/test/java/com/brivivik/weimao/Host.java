@@ -34,6 +34,7 @@ public class Host {
 	public Host() {
 		RuntimeEnvironment.getApplication();
 		com.brivivik.weimao.util.UserToken.loadPref();
+		com.brivivik.weimao.wxapi.WxUtil.util = null;
 	}
 
 	public static synchronized StubServer server() {
