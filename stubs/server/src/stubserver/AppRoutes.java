@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class AppRoutes {
-	private static final Set<String> SOLD = Set.of("trade", "ranking");
+	static final Set<String> SOLD = Set.of("trade", "ranking");
 
 	public static void register(StubServer s) {
 		Store st = s.store;
@@ -67,7 +67,7 @@ public class AppRoutes {
 			User u = st.newUser(phone, pwd);
 			u.email = q.param("email", "");
 			if (openid != null)
-				bind(st, u, type, openid);
+				bind(u, type, openid);
 			st.newToken(u);
 			return userData(u);
 		});
@@ -83,7 +83,7 @@ public class AppRoutes {
 				User other = st.userByOpenid(type, openid);
 				if (other != null && other != u)
 					throw new Refusal(1, "该第三方账号已绑定其他用户");
-				bind(st, u, type, openid);
+				bind(u, type, openid);
 			}
 			st.newToken(u);
 			return userData(u);
@@ -150,7 +150,7 @@ public class AppRoutes {
 			User other = st.userByOpenid(type, openid);
 			if (other != null && other != u)
 				throw new Refusal(1, "该第三方账号已绑定其他用户");
-			bind(st, u, type, openid);
+			bind(u, type, openid);
 			return null;
 		});
 		s.route("/user/openidlogin", q -> {
@@ -222,11 +222,7 @@ public class AppRoutes {
 		});
 		s.route("/Order/pay", q -> {
 			User u = q.needUser();
-			Order o = ownOrder(st, u, q.param("orderid"));
-			if (o.paid)
-				throw new Refusal(1, "订单已支付");
-			if (Order.CANCELLED.equals(o.state))
-				throw new Refusal(1, "订单已取消");
+			Order o = open(st, u, q.param("orderid"));
 			if (o.price <= 0 || "recharge".equals(o.kind))
 				throw new Refusal(1, "该订单无需支付");
 			double rest = o.price;
@@ -315,19 +311,17 @@ public class AppRoutes {
 			Order o = ownOrder(st, u, q.param("orderid"));
 			if (u.companyId == null)
 				return Json.obj();
-			int items = items(o);
-			boolean can = !o.paid && SOLD.contains(o.kind) && !Order.CANCELLED.equals(o.state) && u.companyQuota >= items;
-			return Json.obj("canpay", can ? "1" : "0", "paytotal", String.valueOf(items), "company", company(u));
+			boolean can = !o.paid && SOLD.contains(o.kind) && !Order.CANCELLED.equals(o.state) && u.companyQuota >= 1;
+			return Json.obj("canpay", can ? "1" : "0", "paytotal", "1", "company", company(u));
 		});
 		s.route("/Enterprisepay/pay", q -> {
 			User u = q.needUser();
 			Order o = payable(st, u, q.param("orderid"));
 			if (u.companyId == null)
 				throw new Refusal(1, "您不是企业会员");
-			int items = items(o);
-			if (u.companyQuota < items)
+			if (u.companyQuota < 1)
 				throw new Refusal(1, "企业剩余额度不足，请使用其他方式支付");
-			u.companyQuota -= items;
+			u.companyQuota--;
 			st.markPaid(o, "company", 0);
 			return Json.obj("orderid", o.id, "nowitems", String.valueOf(u.companyQuota));
 		});
@@ -463,7 +457,7 @@ public class AppRoutes {
 					ids.add(id.trim());
 			Map<String, Map<String, Object>> all = allOptions(s, u, type);
 			for (String id : ids)
-				if (!all.isEmpty() && !all.containsKey(id))
+				if (!all.containsKey(id))
 					throw new Refusal(1, "没有该选项：" + id);
 			if (ids.size() > st.config("monthlyMax", 20))
 				throw new Refusal(1, "最多可订阅" + (int) st.config("monthlyMax", 20) + "项");
@@ -493,7 +487,7 @@ public class AppRoutes {
 		return p;
 	}
 
-	private static void bind(Store st, User u, String type, String openid) throws Refusal {
+	private static void bind(User u, String type, String openid) throws Refusal {
 		if ("1".equals(type))
 			u.unionid = openid;
 		else if ("4".equals(type))
@@ -517,21 +511,22 @@ public class AppRoutes {
 		return o;
 	}
 
-	/** The user's unpaid, not cancelled trade or ranking order. */
-	private static Order payable(Store st, User u, String id) throws Refusal {
+	/** The user's unpaid, not cancelled order. */
+	private static Order open(Store st, User u, String id) throws Refusal {
 		Order o = ownOrder(st, u, id);
 		if (o.paid)
 			throw new Refusal(1, "订单已支付");
 		if (Order.CANCELLED.equals(o.state))
 			throw new Refusal(1, "订单已取消");
-		if (!SOLD.contains(o.kind))
-			throw new Refusal(1, "该订单不能使用此方式支付");
 		return o;
 	}
 
-	private static int items(Order o) {
-		Object n = o.extra.get("items");
-		return n instanceof Number ? Math.max(1, ((Number) n).intValue()) : 1;
+	/** The user's unpaid, not cancelled trade or ranking order. */
+	private static Order payable(Store st, User u, String id) throws Refusal {
+		Order o = open(st, u, id);
+		if (!SOLD.contains(o.kind))
+			throw new Refusal(1, "该订单不能使用此方式支付");
+		return o;
 	}
 
 	private static Map<String, Object> company(User u) {
@@ -593,10 +588,8 @@ public class AppRoutes {
 		Store.Coupon c = p.couponId.isEmpty() ? null : st.findCoupon(u, p.couponId);
 		if (!p.couponId.isEmpty() && c == null)
 			throw new Refusal(1, "优惠券已失效");
-		if (c != null) {
+		if (c != null)
 			c.used = true;
-			c.usedOn = o.id;
-		}
 		u.balance = Store.round2(u.balance - p.balanceUse);
 		p.state = Order.PAID;
 		o.payid = p.payid;
@@ -724,23 +717,13 @@ public class AppRoutes {
 		return type.equals("1") ? "productname" : type.equals("2") ? "investmentname" : "trademodename";
 	}
 
-	/** The trade module's option rows of a type by id (empty when it serves none). */
+	/** The trade module's option rows of a type by id. */
 	@SuppressWarnings("unchecked")
-	private static Map<String, Map<String, Object>> allOptions(StubServer s, User u, String type) {
+	private static Map<String, Map<String, Object>> allOptions(StubServer s, User u, String type) throws Refusal {
 		Map<String, Map<String, Object>> all = new LinkedHashMap<>();
-		try {
-			Object d = s.call("/monthly/getalloptions", Json.obj("type", type).entrySet().stream()
-					.collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, e -> String.valueOf(e.getValue()))), u);
-			if (d instanceof Raw)
-				d = ((Map<String, Object>) Json.parse(new String(((Raw) d).bytes, java.nio.charset.StandardCharsets.UTF_8))).get("data");
-			Object list = d instanceof Map ? ((Map<String, Object>) d).get("list") : d;
-			if (list instanceof List)
-				for (Object r : (List<Object>) list)
-					if (r instanceof Map && ((Map<String, Object>) r).get(idKey(type)) != null)
-						all.put(String.valueOf(((Map<String, Object>) r).get(idKey(type))), (Map<String, Object>) r);
-		} catch (Refusal | RuntimeException e) {
-			// no option list: subscriptions are kept by id alone
-		}
+		Map<String, Object> d = (Map<String, Object>) s.call("/monthly/getalloptions", Map.of("type", type), u);
+		for (Map<String, Object> r : (List<Map<String, Object>>) d.get("list"))
+			all.put(String.valueOf(r.get(idKey(type))), r);
 		return all;
 	}
 

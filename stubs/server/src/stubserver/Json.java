@@ -28,8 +28,6 @@ public final class Json {
 	private static void write(StringBuilder sb, Object v) {
 		if (v == null) {
 			sb.append("null");
-		} else if (v instanceof Raw) {
-			sb.append(new String(((Raw) v).bytes, java.nio.charset.StandardCharsets.UTF_8));
 		} else if (v instanceof String || v instanceof Character) {
 			quote(sb, v.toString());
 		} else if (v instanceof Double || v instanceof Float) {

@@ -6,7 +6,6 @@ import java.util.Map;
 public class Request {
 	/** Path without trailing slashes, e.g. /Ads/getWeimao. */
 	public final String path;
-	public final String method;
 	/** Query and form params merged (form wins), UTF-8 decoded. */
 	public final Map<String, String> params;
 	public final StubServer server;
@@ -14,10 +13,9 @@ public class Request {
 	/** Host (and port) the client addressed, e.g. 127.0.0.1:8086. */
 	public final String host;
 
-	Request(StubServer server, String method, String path, Map<String, String> params, String token, String host) {
+	Request(StubServer server, String path, Map<String, String> params, String token, String host) {
 		this.host = host;
 		this.server = server;
-		this.method = method;
 		this.path = path;
 		this.params = params;
 		this.token = token;
@@ -44,11 +42,6 @@ public class Request {
 		if (v == null || v.trim().isEmpty())
 			throw new Refusal(1, "缺少参数 " + name);
 		return v.trim();
-	}
-
-	/** The token sent (header WMUTOKEN or param token), null when none. */
-	public String token() {
-		return token;
 	}
 
 	/** The user of a valid token, null when none. */

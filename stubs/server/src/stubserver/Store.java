@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 public class Store {
-	final StubServer server;
 	private final SecureRandom random = new SecureRandom();
 	private int seq;
 	public final Map<String, User> usersByPhone = new LinkedHashMap<>();
@@ -48,7 +47,6 @@ public class Store {
 		public User user;
 		public double value;
 		public boolean used;
-		public String usedOn = "";
 	}
 
 	public static class Invoice {
@@ -65,7 +63,6 @@ public class Store {
 
 	@SuppressWarnings("unchecked")
 	Store(StubServer server) {
-		this.server = server;
 		Map<String, Object> d = null;
 		java.io.File f = new java.io.File(server.dataDir, "app.json");
 		try {
@@ -118,6 +115,10 @@ public class Store {
 	public String randomHex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
+		return hex(b);
+	}
+
+	private static String hex(byte[] b) {
 		StringBuilder sb = new StringBuilder();
 		for (byte x : b)
 			sb.append(String.format("%02x", x));
@@ -130,11 +131,7 @@ public class Store {
 
 	public static String sha256(String s) {
 		try {
-			byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte x : d)
-				sb.append(String.format("%02x", x));
-			return sb.toString();
+			return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -198,12 +195,10 @@ public class Store {
 
 	// ---- SMS codes (written to the log instead of sent)
 
-	public String sendCode(String purpose, String phone) {
+	public void sendCode(String purpose, String phone) {
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		smsCodes.put(purpose + ":" + phone, new String[] { code, String.valueOf(System.currentTimeMillis() + 10 * 60_000L) });
 		StubServer.log("SMS to " + phone + " (" + purpose + "): 验证码 " + code);
-		System.err.println("[stubserver] SMS " + purpose + " " + phone + " code " + code);
-		return code;
 	}
 
 	/** True once for the right, unexpired code (it is used up). */

@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -56,11 +54,6 @@ public class StubServer {
 		return http.getAddress().getPort();
 	}
 
-	/** Root URL, e.g. http://127.0.0.1:8086 (the value for the app's weimao.server setting). */
-	public String root() {
-		return "http://127.0.0.1:" + port();
-	}
-
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
@@ -88,7 +81,7 @@ public class StubServer {
 		Route r = find(path);
 		if (r == null)
 			throw new Refusal(1, "no such path: " + path);
-		return r.handle(new Request(this, "POST", path, new LinkedHashMap<>(params), user == null ? null : user.token, "127.0.0.1:" + port()));
+		return r.handle(new Request(this, path, new LinkedHashMap<>(params), user == null ? null : user.token, "127.0.0.1:" + port()));
 	}
 
 	public static void main(String[] args) {
@@ -140,14 +133,14 @@ public class StubServer {
 		if (token != null && token.isEmpty())
 			token = null;
 		String host = ex.getRequestHeaders().getFirst("Host");
-		Request q = new Request(this, ex.getRequestMethod(), path, params, token, host == null ? "127.0.0.1:" + port() : host);
+		Request q = new Request(this, path, params, token, host == null ? "127.0.0.1:" + port() : host);
 		Route r = find(path);
 		String message;
 		if (r == null) {
 			status = 404;
 			code = 1;
 			message = "no such path";
-			body = Json.write(Json.obj("code", 1, "message", "no such path: " + path, "data", null)).getBytes(StandardCharsets.UTF_8);
+			body = wrap(1, "no such path: " + path, null);
 		} else {
 			try {
 				Object result;
@@ -164,20 +157,19 @@ public class StubServer {
 				} else {
 					code = 0;
 					message = "ok";
-					body = Json.write(Json.obj("code", 0, "message", "ok", "data", result)).getBytes(StandardCharsets.UTF_8);
+					body = wrap(0, "ok", result);
 				}
 			} catch (Refusal e) {
 				code = e.code;
 				message = e.getMessage();
-				body = Json.write(Json.obj("code", e.code, "message", e.getMessage(), "data", null)).getBytes(StandardCharsets.UTF_8);
+				body = wrap(e.code, e.getMessage(), null);
 			} catch (RuntimeException e) {
-				StringWriter sw = new StringWriter();
-				e.printStackTrace(new PrintWriter(sw));
-				System.err.println("[stubserver] " + path + " failed: " + sw);
+				System.err.println("[stubserver] " + path + " failed:");
+				e.printStackTrace();
 				status = 500;
 				code = 1;
 				message = "server error: " + e;
-				body = Json.write(Json.obj("code", 1, "message", "服务器错误", "data", null)).getBytes(StandardCharsets.UTF_8);
+				body = wrap(1, "服务器错误", null);
 			}
 		}
 		log(ex.getRequestMethod() + " " + path + " " + maskParams(params) + (token != null ? " token=" + token.substring(0, Math.min(8, token.length())) + "…" : "")
@@ -187,6 +179,10 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
+	}
+
+	private static byte[] wrap(int code, String message, Object data) {
+		return Json.write(Json.obj("code", code, "message", message, "data", data)).getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static String maskParams(Map<String, String> params) {

@@ -187,11 +187,6 @@ final class TradeData {
 		return c == null ? null : c.cname;
 	}
 
-	String customsDistrict(String code) {
-		String p = customsParent.get(code);
-		return p == null ? code : p;
-	}
-
 	/** The unit of an HS code: its own, or the one unit its 8-digit codes share, else "". */
 	String unitOf(String hs) {
 		String u = hsUnit.get(hs);

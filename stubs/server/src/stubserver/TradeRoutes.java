@@ -321,7 +321,7 @@ public class TradeRoutes {
 	/** The caller's trade or ranking order with that id (refused when unknown, another user's, or cancelled). */
 	static Order tradeOrder(Request q, User u, String orderid) throws Refusal {
 		Order o = q.server.store.findOrder(orderid);
-		if (o == null || o.user != u || !(o.kind.equals("trade") || o.kind.equals("ranking")) || !(o.extra.get("inquery") instanceof String))
+		if (o == null || o.user != u || !AppRoutes.SOLD.contains(o.kind) || !(o.extra.get("inquery") instanceof String))
 			throw new Refusal("订单不存在");
 		if (Order.CANCELLED.equals(o.state))
 			throw new Refusal("订单已取消");
@@ -386,12 +386,10 @@ public class TradeRoutes {
 			List<Object> rows = new ArrayList<>();
 			for (Period p : periods) {
 				double v = 0, qt = 0;
-				int n = 0;
 				for (TradeData.Rec r : rs)
 					if (r.month >= p.from && r.month <= p.to) {
 						v += r.value;
 						qt += r.qty;
-						n++;
 					}
 				Map<String, Object> row = new LinkedHashMap<>();
 				if (p.key != null)
@@ -672,10 +670,9 @@ public class TradeRoutes {
 	/** One monthly option by type and id, null when unknown. */
 	static Map<String, Object> monthlyOption(TradeData d, String type, String id) {
 		List<Map<String, Object>> l = monthlyOptionList(d, type);
-		String key = type.equals("1") ? "productid" : type.equals("2") ? "investmentid" : "trademodeid";
 		if (l != null)
 			for (Map<String, Object> m : l)
-				if (id.equals(m.get(key)))
+				if (id.equals(m.get(AppRoutes.idKey(type))))
 					return m;
 		return null;
 	}

@@ -11,7 +11,7 @@ public class User {
 	public String phone;
 	public String salt, passHash;
 	public String token;
-	public String name = "", email = "", company = "", address = "", job = "", sex = "";
+	public String name = "", email = "", company = "", address = "";
 	public String promocode;
 	/** WeChat unionid / haiguan.info user bound to this account (null when none). */
 	public String unionid, haiguanUser;

@@ -20,7 +20,7 @@ final class YuebaoRoutes {
 	static void register(StubServer s, TradeData d) {
 		String base = "/wghl-hgyb/wgsj";
 		// goods: search names of a classification, chart of a classification (optionally one country or continent)
-		s.route(base + "/goods/selectByquery", q -> search(q, d, goodsDim(d, p(q, "tid", "0")), null, p(q, "queryName", "")));
+		s.route(base + "/goods/selectByquery", q -> search(q, d, goodsDim(d, p(q, "tid", "0")), p(q, "queryName", "")));
 		Route goodsChart = q -> {
 			String region = p(q, "countryOrAreaName", "all");
 			Set<String> names = having(p(q, "goodsCategory", ""));
@@ -30,20 +30,18 @@ final class YuebaoRoutes {
 		s.route(base + "/goods/submitByYearAndMonthCategory", goodsChart);
 		// countries
 		Dim country = r -> List.of(d.countryName(r.country));
-		s.route(base + "/comCountry/selectByquery", q -> search(q, d, country, null, p(q, "eic_country_or_area", "")));
+		s.route(base + "/comCountry/selectByquery", q -> search(q, d, country, p(q, "eic_country_or_area", "")));
 		Route countryChart = q -> chart(q, d, country, null, having(p(q, "countryName", p(q, "havingName", ""))));
 		s.route(base + "/comCountry/selectByYearAndMonthAndCountry", countryChart);
 		s.route(base + "/comCountry/submitByYearAndMonthAndCountry", countryChart);
 		// regions (tid 0 place of the company, 1 place of origin / destination, 2 special regions)
-		Route regionSearch = q -> search(q, d, regionDim(d, p(q, "tid", "1")), null, p(q, "eic_country_or_area", ""));
-		s.route(base + "/comDistrict/selectByquery", regionSearch);
-		s.route(base + "//comDistrict/selectByquery", regionSearch);
+		s.route(base + "//comDistrict/selectByquery", q -> search(q, d, regionDim(d, p(q, "tid", "1")), p(q, "eic_country_or_area", "")));
 		Route regionChart = q -> chart(q, d, regionDim(d, p(q, "tid", "1")), null, having(p(q, "eic_country_or_area", "")));
 		s.route(base + "/comDistrict/getByYearAndMonthAndArea", regionChart);
 		s.route(base + "/comDistrict/submitByYearAndMonthAndArea", regionChart);
 		// customs districts
 		Dim customs = r -> List.of(d.customsName.get(r.customs));
-		s.route(base + "/traCustoms/selectByquery", q -> search(q, d, customs, null, p(q, "queryName", "")));
+		s.route(base + "/traCustoms/selectByquery", q -> search(q, d, customs, p(q, "queryName", "")));
 		Route customsChart = q -> chart(q, d, customs, null, having(p(q, "customsName", "")));
 		s.route(base + "/traCustoms/selectByYearAndMonthAndCustom", customsChart);
 		s.route(base + "/traCustoms/submitByYearAndMonthAndCustom", customsChart);
@@ -155,13 +153,13 @@ final class YuebaoRoutes {
 	}
 
 	/** Names with trade in the month that contain the keyword ("all" / "" = any), the ticked ones (havingName) left out. */
-	static Raw search(Request q, TradeData d, Dim dim, Filter f, String keyword) {
+	static Raw search(Request q, TradeData d, Dim dim, String keyword) {
 		int month = month(q);
 		if (month < 0)
 			return reply(List.of());
 		Set<String> ticked = having(p(q, "havingName", ""));
 		String kw = keyword.equals("all") || keyword.equals("所有国家") ? "" : keyword;
-		List<Map.Entry<String, double[]>> es = new ArrayList<>(sums(d, month, dim, f).entrySet());
+		List<Map.Entry<String, double[]>> es = new ArrayList<>(sums(d, month, dim, null).entrySet());
 		es.sort((a, b) -> Double.compare(b.getValue()[0] + b.getValue()[1], a.getValue()[0] + a.getValue()[1]));
 		List<String> l = new ArrayList<>();
 		for (Map.Entry<String, double[]> e : es)
