@@ -23,7 +23,6 @@ public class TimePickerView {
 	}
 
 	private Context context;
-	private Type type;
 	private int startYear = 1900, endYear = 2100;
 	private Calendar time = Calendar.getInstance();
 	private boolean cyclic = true, cancelable = true;
@@ -31,7 +30,6 @@ public class TimePickerView {
 
 	public TimePickerView(Context context, Type type) {
 		this.context = context;
-		this.type = type;
 	}
 
 	public void setRange(int startYear, int endYear) {

@@ -2,7 +2,7 @@
 // install a client id (generated once, kept in prefs "igexin_standin") and hands it to the app as Getui does:
 // a broadcast, action "com.igexin.sdk.action.<PUSH_APPID meta-data>" to the app's own package, extras
 // int "action" = 10002 (GET_CLIENTID) and String "clientid" (receiver/PushReceiver reads these).
-// turnOnPush/turnOffPush keep a flag only; no message (10001) ever arrives from here.
+// turnOnPush/turnOffPush do nothing; no message (10001) ever arrives from here.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -15,8 +15,6 @@ import java.util.UUID;
 
 public class PushManager {
 	private static PushManager instance;
-	private boolean pushOn = true;
-
 	public static synchronized PushManager getInstance() {
 		if (instance == null)
 			instance = new PushManager();
@@ -45,10 +43,8 @@ public class PushManager {
 	}
 
 	public void turnOnPush(Context context) {
-		pushOn = true;
 	}
 
 	public void turnOffPush(Context context) {
-		pushOn = false;
 	}
 }

@@ -18,11 +18,9 @@ import java.util.List;
  */
 public class GlobalAdapter extends RecyclerView.Adapter<GlobalAdapter.GlobalHolder> {
 
-	public Context context;
 	public List<GlobalTradeInfo> list;
 
 	public GlobalAdapter(Context context) {
-		this.context = context;
 	}
 
 	public void setList(List<GlobalTradeInfo> list) {

@@ -1,8 +1,6 @@
 package com.brivivik.weimao.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.brivivik.weimao.R;
 import com.brivivik.weimao.model.Time;
@@ -20,12 +18,6 @@ public class WheelTimeAdapter extends AbstractWheelTextAdapter {
 		super(context, R.layout.wheel_tradetime_text, NO_RESOURCE);
 		this.list = list ;
 		setItemTextResource(R.id.wheel_tradetime_textname);
-	}
-
-	@Override
-	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-		return view;
 	}
 
 	@Override

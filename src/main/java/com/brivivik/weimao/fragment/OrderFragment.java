@@ -39,7 +39,6 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 	public GetMyTradeOrder order;
 	// 刷新时替换列表, 加载更多时追加
 	boolean refreshTag = false;
-	boolean loadTag = true;
 	public List<TradeOrder> list = new ArrayList<TradeOrder>();
 
 	RefreshReceiver receiver;
@@ -74,12 +73,10 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 	@Override
 	public void onRefresh() {
 		refreshTag = true;
-		loadTag = false;
 	}
 
 	@Override
 	public void onLoadMore() {
-		loadTag = true;
 		refreshTag = false;
 	}
 
@@ -88,7 +85,6 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 	 */
 	public void dataRefrsh() {
 		refreshTag = true;
-		loadTag = false;
 	}
 
 	class RefreshReceiver extends BroadcastReceiver {

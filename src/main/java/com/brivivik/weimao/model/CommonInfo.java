@@ -64,9 +64,6 @@ public class CommonInfo implements Serializable {
 	public void setShow(int show) {
 		this.show = show;
 	}
-	public int getChildren() {
-		return children;
-	}
 	public void setChildren(int children) {
 		this.children = children;
 	}

@@ -17,14 +17,8 @@ public class CompanyPay implements Serializable {
 	String needpayNum;
 	boolean canpay;
 
-	public String getCompanyid() {
-		return companyid;
-	}
 	public void setCompanyid(String companyid) {
 		this.companyid = companyid;
-	}
-	public String getCompanyName() {
-		return companyName;
 	}
 	public void setCompanyName(String companyName) {
 		this.companyName = companyName;

@@ -18,9 +18,6 @@ public class Invoice implements Serializable {
 	String express;
 	String expressNum;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -15,9 +15,6 @@ public class RankingResult implements Serializable {
 	String quantity;
 	String unit;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}

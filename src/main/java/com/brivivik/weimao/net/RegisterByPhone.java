@@ -7,11 +7,8 @@ import android.content.Context;
  */
 public class RegisterByPhone extends HttpPost {
 
-	Context context;
-
 	public RegisterByPhone(Context context) {
 		super(context);
-		this.context = context;
 	}
 
 	public boolean doRegister(String phone, String pwd, String code, String email) {

@@ -7,11 +7,8 @@ import android.content.Context;
  */
 public class ResetPassword extends HttpPost {
 
-	Context context;
-
 	public ResetPassword(Context context) {
 		super(context);
-		this.context = context;
 	}
 
 	public boolean doChangepassword(String phone, String code, String pwd) {

@@ -42,7 +42,6 @@ public class SearchCommudity extends HttpGet {
 				CommonInfo info = new CommonInfo();
 				info.setId(job.getString("id"));
 				info.setName(job.optString("text"));
-				info.setChildren(job.optInt("haschildren"));
 				list.add(info);
 			}
 		} catch (Exception e) {

@@ -11,11 +11,8 @@ import org.json.JSONObject;
  */
 public class UserLogin extends HttpPost {
 
-	Context context;
-
 	public UserLogin(Context context) {
 		super(context);
-		this.context = context;
 	}
 
 	public boolean doLogin(String user, String pwd) {

@@ -36,8 +36,4 @@ public class ImageDialog {
 	public void show() {
 		dialog.show();
 	}
-
-	public void dismiss() {
-		dialog.dismiss();
-	}
 }

@@ -21,10 +21,6 @@ public class ScrollableTabView extends HorizontalScrollView {
 	private ViewPager mPager;
 	private LinearLayout mContainer;
 
-	public ScrollableTabView(Context context) {
-		this(context, null);
-	}
-
 	public ScrollableTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

@@ -42,11 +42,6 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 	};
 
-	public AutoScrollViewPager(Context context) {
-		super(context);
-		initScroller();
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initScroller();

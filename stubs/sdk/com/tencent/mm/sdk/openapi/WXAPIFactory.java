@@ -30,25 +30,21 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new StandInApi(context, appId);
+		return new StandInApi(context);
 	}
 
 	static final String TYPE = "_wxapi_command_type", ERRCODE = "_wxapi_baseresp_errcode",
-			ERRSTR = "_wxapi_baseresp_errstr", TRANSACTION = "_wxapi_baseresp_transaction",
-			CODE = "_wxapi_sendauth_resp_token", STATE = "_wxapi_sendauth_resp_state";
+			CODE = "_wxapi_sendauth_resp_token";
 
 	private static final class StandInApi implements IWXAPI {
 		final Context context;
-		String appId;
 
-		StandInApi(Context context, String appId) {
+		StandInApi(Context context) {
 			Context app = context.getApplicationContext();
 			this.context = app != null ? app : context;
-			this.appId = appId;
 		}
 
 		public boolean registerApp(String appId) {
-			this.appId = appId;
 			return true;
 		}
 
@@ -63,18 +59,14 @@ public class WXAPIFactory {
 		public boolean sendReq(BaseReq req) {
 			Bundle b = new Bundle();
 			b.putInt(TYPE, req.getType());
-			b.putString(TRANSACTION, req.transaction);
 			String entry = ".wxapi.WXEntryActivity";
 			if (req instanceof SendAuth.Req) {
 				b.putInt(ERRCODE, BaseResp.ErrCode.ERR_OK);
 				b.putString(CODE, userId() + "_" + hex().substring(0, 12));
-				b.putString(STATE, ((SendAuth.Req) req).state);
 			} else if (req instanceof SendMessageToWX.Req) {
 				b.putInt(ERRCODE, BaseResp.ErrCode.ERR_SENT_FAILED);
-				b.putString(ERRSTR, "no WeChat here: nothing was sent");
 			} else if (req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 				b.putInt(ERRCODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-				b.putString(ERRSTR, "no WeChat here: not paid");
 				entry = ".wxapi.WXPayEntryActivity";
 			} else {
 				return false;
@@ -93,7 +85,6 @@ public class WXAPIFactory {
 			case ConstantsAPI.COMMAND_SENDAUTH:
 				SendAuth.Resp auth = new SendAuth.Resp();
 				auth.code = intent.getStringExtra(CODE);
-				auth.state = intent.getStringExtra(STATE);
 				resp = auth;
 				break;
 			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
@@ -106,8 +97,6 @@ public class WXAPIFactory {
 				return false;
 			}
 			resp.errCode = intent.getIntExtra(ERRCODE, BaseResp.ErrCode.ERR_COMM);
-			resp.errStr = intent.getStringExtra(ERRSTR);
-			resp.transaction = intent.getStringExtra(TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}

@@ -5,10 +5,8 @@ import android.content.Context;
 import com.brivivik.weimao.wxapi.Util;
 
 public class YuebaoCustoms extends HttpPost1{
-	Context context;
 	public YuebaoCustoms(Context ctx) {
 		super(ctx);
-		context=ctx;
 	}
 	
 	/**

@@ -1,18 +1,14 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient): no Play services here;
-// connect/disconnect only keep a flag, nothing is sent anywhere.
+// connect/disconnect do nothing, nothing is sent anywhere.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
 public class GoogleApiClient {
-	private boolean connected;
-
 	public void connect() {
-		connected = true;
 	}
 
 	public void disconnect() {
-		connected = false;
 	}
 
 	public static final class Builder {

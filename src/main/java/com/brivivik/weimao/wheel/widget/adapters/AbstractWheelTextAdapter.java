@@ -2,8 +2,6 @@ package com.brivivik.weimao.wheel.widget.adapters;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wheel adapter whose items are text: each item is the layout itemResource (or a plain TextView
- * when NO_RESOURCE), and getItemText fills the TextView itemTextResource in it (or the item itself).
+ * Wheel adapter whose items are text: each item is the layout itemResource, and getItemText fills
+ * the TextView itemTextResource in it (set it with setItemTextResource before the wheel shows).
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
@@ -46,10 +44,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			return null;
 		}
 		if (convertView == null) {
-			convertView = newView(parent);
+			convertView = inflater.inflate(itemResourceId, parent, false);
 		}
-		TextView text = itemTextResourceId == NO_RESOURCE ? (convertView instanceof TextView ? (TextView) convertView : null)
-				: (TextView) convertView.findViewById(itemTextResourceId);
+		TextView text = (TextView) convertView.findViewById(itemTextResourceId);
 		if (text != null) {
 			CharSequence t = getItemText(index);
 			text.setText(t == null ? "" : t);
@@ -60,18 +57,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	@Override
 	public View getEmptyItem(View convertView, ViewGroup parent) {
 		return convertView != null ? convertView : new View(context);
-	}
-
-	private View newView(ViewGroup parent) {
-		if (itemResourceId != NO_RESOURCE) {
-			return inflater.inflate(itemResourceId, parent, false);
-		}
-		TextView text = new TextView(context);
-		text.setGravity(Gravity.CENTER);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-		text.setPadding(pad, pad, pad, pad);
-		return text;
 	}
 
 	@Override
