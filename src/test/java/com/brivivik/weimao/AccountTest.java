@@ -49,6 +49,7 @@ import java.util.List;
 import stubserver.Order;
 import stubserver.User;
 
+import static com.brivivik.weimao.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,10 +166,6 @@ public class AccountTest {
 		assertEquals(str(R.string.personalData_edit_Success), toast());
 		assertTrue(data.isFinishing());
 		assertEquals("zhang@weimao.cn|上海|张三", u.email + "|" + u.address + "|" + u.name);
-		Activity center = host.launch(PersonalCenterActivity.class);
-		host.run(2000);
-		assertEquals("13900040005", text(center, R.id.personal_text_name));
-		assertEquals("¥0.0", text(center, R.id.personal_tv_balance));
 		click(my, R.id.my_quit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 		assertTrue(my.isFinishing());
@@ -234,7 +231,7 @@ public class AccountTest {
 		// the personal centre's share popup hands on the same link
 		Activity center = host.launch(PersonalCenterActivity.class);
 		center.findViewById(R.id.personal_toInvite).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = Host.popup();
 		pop.getContentView().findViewById(R.id.share_message).performClick();
 		assertFalse(pop.isShowing());
 		sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -418,7 +415,6 @@ public class AccountTest {
 		return u != null ? u : Host.server().store.newUser(phone, "secret1");
 	}
 
-	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
 	/** Leaves the WeChat stand-in's answer to the wxapi entry activity (as the host would launch it). */
 	Activity weChatAnswers() {

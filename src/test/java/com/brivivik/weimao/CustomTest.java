@@ -109,15 +109,11 @@ public class CustomTest {
 		Order o = submit(u, "eic:1|date:2025|type:y|com:01|top:10");
 		o.extra.put("step", "2");
 		((java.util.Map<String, Object>) ((List<?>) o.extra.get("steps")).get(1)).put("isfinish", 1);
-		String root = System.getProperty("weimao.server");
-		System.setProperty("weimao.server", "http://127.0.0.1:1"); // back-end unreachable
-		CustomResultActivity r;
-		try {
-			r = host.launch(new Intent(RuntimeEnvironment.getApplication(), CustomResultActivity.class).putExtra("orderid", o.id));
+		CustomResultActivity r = Host.offline(() -> {
+			CustomResultActivity a = host.launch(new Intent(RuntimeEnvironment.getApplication(), CustomResultActivity.class).putExtra("orderid", o.id));
 			host.run(1500);
-		} finally {
-			System.setProperty("weimao.server", root);
-		}
+			return a;
+		});
 		View error = r.findViewById(R.id.common_error);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		error.performClick();
@@ -198,7 +194,7 @@ public class CustomTest {
 		assertFalse("no time yet", query.isClickable());
 		// yearly type, then a year
 		c.findViewById(R.id.rank_rela_type).performClick();
-		ListView types = latestPopup().getContentView().findViewById(R.id.select_item_listview);
+		ListView types = Host.popup().getContentView().findViewById(R.id.select_item_listview);
 		types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
 		assertEquals("年度", ((TextView) c.findViewById(R.id.rank_textview_rankType)).getText().toString());
 		assertFalse("a new type clears the time", query.isClickable());
@@ -210,7 +206,7 @@ public class CustomTest {
 		pick(c, R.id.condition_area);
 		// Top N
 		c.findViewById(R.id.condition_company).performClick();
-		latestPopup().getContentView().findViewById(R.id.select_30).performClick();
+		Host.popup().getContentView().findViewById(R.id.select_30).performClick();
 		assertEquals("Top 30", ((TextView) c.findViewById(R.id.text_company)).getText().toString());
 		c.findViewById(R.id.rank_rela_input).performClick();
 		// a wrong phone or email is refused before anything is sent
@@ -248,7 +244,7 @@ public class CustomTest {
 	/** Opens the time popup and confirms its first choice. */
 	void pickTime(CustomConditionActivity c) {
 		c.findViewById(R.id.rank_rela_time).performClick();
-		PopupWindow p = latestPopup();
+		PopupWindow p = Host.popup();
 		p.getContentView().findViewById(R.id.popup_choosetradetime_sure).performClick();
 		host.run(200);
 	}
@@ -268,10 +264,6 @@ public class CustomTest {
 		}
 		ch.findViewById(R.id.trade_include_rela_sumbit).performClick();
 		host.run(800);
-	}
-
-	static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** A request sent through the app's own SubmitCustomizing (type 1 for condition strings). */

@@ -70,17 +70,13 @@ public class GlobalTest {
 	@Test
 	public void failedQueryShowsTheRetryViewThatFetchesAgain() {
 		Host.login("13900000902");
-		String root = System.getProperty("weimao.server");
-		System.setProperty("weimao.server", "http://127.0.0.1:9");
-		Activity r;
-		try {
-			r = host.launch(new Intent(RuntimeEnvironment.getApplication(), GlobalTradeResultActivity.class)
+		Activity r = Host.offline(() -> {
+			Activity a = host.launch(new Intent(RuntimeEnvironment.getApplication(), GlobalTradeResultActivity.class)
 					.putExtra("title", "2015年中国向日本进口数据").putExtra("type", "1").putExtra("year", "2015")
 					.putExtra("commid", "8542").putExtra("CountryStart", "156").putExtra("CountryEnd", "392"));
 			host.run(1000);
-		} finally {
-			System.setProperty("weimao.server", root);
-		}
+			return a;
+		});
 		View error = r.findViewById(R.id.common_error);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.global_result_title).getVisibility());
@@ -144,7 +140,7 @@ public class GlobalTest {
 	/** Picks the year at the wheel's index (2015 first) in the year popup. */
 	static void year(Activity g, int index) {
 		g.findViewById(R.id.global_rela_chooseYear).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = Host.popup().getContentView();
 		((WheelView) pop.findViewById(R.id.popup_startwheel)).setCurrentItem(index);
 		pop.findViewById(R.id.popup_choosetradetime_sure).performClick();
 	}

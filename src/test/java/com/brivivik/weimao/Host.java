@@ -125,4 +125,45 @@ public class Host {
 			return false;
 		}
 	}
+
+	/** Runs body with the back-end unreachable (weimao.server at a port just closed), then points the app back at the stub server. */
+	public static <T> T offline(java.util.function.Supplier<T> body) {
+		server();
+		String root = System.getProperty("weimao.server");
+		int dead;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			dead = s.getLocalPort();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		System.setProperty("weimao.server", root.replaceFirst(":\\d+$", ":" + dead));
+		try {
+			return body.get();
+		} finally {
+			System.setProperty("weimao.server", root);
+		}
+	}
+
+	/** Plays a payment provider: a form POST to the notify url the server handed out; "status body". */
+	public static String post(String url, String form) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			int code = c.getResponseCode();
+			try (java.io.InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+				return code + " " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The popup window the app showed last. */
+	public static android.widget.PopupWindow popup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); }
+
+	/** The text of a TextView under a window or view. */
+	public static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+	public static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 }

@@ -189,19 +189,11 @@ public class MonthlyTest {
 	@Test
 	public void theErrorViewRetriesTheFetch() throws Exception {
 		user("13900001105", "1", "M07");
-		String root = System.getProperty("weimao.server");
-		int dead;
-		try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
-			dead = ss.getLocalPort();
-		}
-		MonthlyActivity a;
-		try {
-			System.setProperty("weimao.server", "http://127.0.0.1:" + dead);
-			a = host.launch(MonthlyActivity.class);
+		MonthlyActivity a = Host.offline(() -> {
+			MonthlyActivity m = host.launch(MonthlyActivity.class);
 			host.run(1500);
-		} finally {
-			System.setProperty("weimao.server", root);
-		}
+			return m;
+		});
 		MonthFragment goods = tab(a, MonthFragmentCommudity.class);
 		View error = goods.getView().findViewById(R.id.common_error);
 		assertEquals(View.VISIBLE, error.getVisibility());

@@ -35,15 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import stubserver.Order;
 import stubserver.Store;
 import stubserver.User;
 
+import static com.brivivik.weimao.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +161,7 @@ public class OrdersTest {
 		assertEquals(3, p.balanceUse, 0);
 
 		// playing Alipay: its notify with the collected amount settles coupon, balance and order
-		assertEquals("success", post(p.notifyUrl, "out_trade_no=" + p.payid + "&total_amount=5&trade_status=TRADE_SUCCESS"));
+		assertEquals("200 success", Host.post(p.notifyUrl, "out_trade_no=" + p.payid + "&total_amount=5&trade_status=TRADE_SUCCESS"));
 		assertTrue(o.paid);
 		assertEquals("alipay", o.paidBy);
 		assertEquals(0, u.balance, 0);
@@ -279,7 +277,7 @@ public class OrdersTest {
 		assertNull(settle.doSubmitBalance(started.getString("payid")));
 		assertEquals("尚未完成支付", settle.getError().getMessage());
 		// a provider's notify for less than the amount is refused
-		assertTrue(post(started.getString("url"), "out_trade_no=" + started.getString("payid") + "&total_amount=1").startsWith("fail"));
+		assertTrue(Host.post(started.getString("url"), "out_trade_no=" + started.getString("payid") + "&total_amount=1").startsWith("400 fail"));
 		assertFalse(store.findOrder(other).paid);
 		// a paid order cannot be cancelled; a cancelled one cannot be paid
 		CancelOrder cancel = new CancelOrder(app);
@@ -331,25 +329,5 @@ public class OrdersTest {
 		((CheckBox) a.findViewById(id)).setChecked(true);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Plays the payment provider: a form POST to the notify url the server handed out. */
-	static String post(String url, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-			InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 }

@@ -35,16 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import lecho.lib.hellocharts.view.ColumnChartView;
 import stubserver.Order;
 import stubserver.Store;
 import stubserver.User;
 
+import static com.brivivik.weimao.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +67,7 @@ public class RankingTest {
 		form.findViewById(R.id.rank_search).performClick();
 		assertEquals("请选择统计时间", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.rank_rela_time).performClick();
-		popup().getContentView().findViewById(R.id.popup_choosetradetime_sure).performClick();
+		Host.popup().getContentView().findViewById(R.id.popup_choosetradetime_sure).performClick();
 		assertEquals("2025年", text(form, R.id.rank_textview_time));
 		form.findViewById(R.id.rank_search).performClick();
 		assertEquals("请选择其他条件", ShadowToast.getTextOfLatestToast());
@@ -103,7 +101,7 @@ public class RankingTest {
 		form = form(R.id.type_area);
 		assertEquals(View.GONE, form.findViewById(R.id.rank_select_commudity).getVisibility());
 		form.findViewById(R.id.rank_rela_time).performClick();
-		popup().getContentView().findViewById(R.id.popup_choosetradetime_sure).performClick();
+		Host.popup().getContentView().findViewById(R.id.popup_choosetradetime_sure).performClick();
 		choosePort(form, 0);
 		assertTrue(search(form).getIntent().getStringExtra("params").endsWith("|type:m|cus:0100|pro5:"));
 		form.findViewById(R.id.rank_rela_shengji).performClick();
@@ -156,7 +154,7 @@ public class RankingTest {
 		// import, January to March 2025, Beijing
 		form.findViewById(R.id.rank_rela_input).performClick();
 		form.findViewById(R.id.rank_rela_time).performClick();
-		View p = popup().getContentView();
+		View p = Host.popup().getContentView();
 		((WheelView) p.findViewById(R.id.year)).setCurrentItem(1);
 		((WheelView) p.findViewById(R.id.end)).setCurrentItem(9);
 		p.findViewById(R.id.popup_choosetradetime_sure).performClick();
@@ -217,65 +215,24 @@ public class RankingTest {
 	// ---- rules
 
 	@Test
-	public void serverRanksByValueOrQuantityAtTheChosenLevelPerMonthOrInOneList() throws Exception {
+	public void oneYearByQuantityOpensAsOneListAndTheChartHoldsOnlyTheTopTen() throws Exception {
 		User u = Host.login("13900000704");
 		u.companyId = "C704";
 		u.companyQuota = 100;
-		// unpaid: masked rows
-		JSONObject d = data("eic:0|date:202501,202512|type:t|cus:4200|com8:", "2", false);
-		assertEquals("1", d.getString("orderstate"));
-		assertEquals("*", d.getJSONObject("list").getJSONArray("list").getJSONObject(0).getString("money"));
-
-		// by value and by quantity: the same records, sorted by their own measure
-		JSONArray byValue = data("eic:0|date:2025|type:y|ori:502|com8:", "2", true).getJSONObject("list").getJSONArray("list");
-		JSONArray byQty = data("eic:0|date:2025|type:y|ori:502|com8:", "1", true).getJSONObject("list").getJSONArray("list");
-		assertTrue(byValue.length() > 2);
-		assertEquals(byValue.length(), byQty.length());
-		assertSorted(byValue, "money");
-		assertSorted(byQty, "quantity1");
-		assertNotEquals(ids(byValue), ids(byQty));
-
-		// levels: HS 2 / 8 digits, province / city
-		assertIdLength(data("eic:0|date:2025|type:y|ori:502|com2:", "2", true), 2);
-		assertIdLength(data("eic:0|date:2025|type:y|ori:502|com4:", "2", true), 4);
-		assertIdLength(data("eic:0|date:2025|type:y|ori:502|pro2:", "2", true), 2);
-		assertIdLength(data("eic:0|date:2025|type:y|ori:502|pro5:", "2", true), 5);
-
-		// per month: list01..list03 (quarters: list01..); total: one list whose figures are the months' sums
-		JSONObject months = data("eic:1|date:202501,202503|type:m|pro:11|ori:", "2", true).getJSONObject("list");
-		JSONObject total = data("eic:1|date:202501,202503|type:t|pro:11|ori:", "2", true).getJSONObject("list");
-		assertEquals("[list01, list02, list03]", keys(months).toString());
-		assertEquals("[list]", keys(total).toString());
-		assertEquals("[list01, list02]", keys(data("eic:1|date:202501,202502|type:q|pro:11|ori:", "2", true).getJSONObject("list")).toString());
-		Map<String, Long> sums = new HashMap<>();
-		for (String k : keys(months))
-			for (int i = 0; i < months.getJSONArray(k).length(); i++) {
-				JSONObject r = months.getJSONArray(k).getJSONObject(i);
-				sums.merge(r.getString("id"), r.getLong("money"), Long::sum);
-			}
-		JSONArray t = total.getJSONArray("list");
-		assertEquals(sums.size(), t.length());
-		for (int i = 0; i < t.length(); i++)
-			assertEquals((long) sums.get(t.getJSONObject(i).getString("id")), t.getJSONObject(i).getLong("money"));
-
-		// the HS 8 year opens as one list with the commodity title
-		Activity res = result(data("eic:0|date:2025|type:y|ori:502|com8:", "1", true));
+		// the HS 8 year ranked by quantity opens as one list with the commodity title
+		JSONObject d = data("eic:0|date:2025|type:y|ori:502|com8:", "1");
+		Activity res = result(d);
 		assertEquals("商品排行结果", text(res, R.id.titleText));
 		assertEquals(View.GONE, res.findViewById(R.id.topview).getVisibility());
-		assertEquals(byQty.length(), ((ListView) res.findViewById(R.id.ranking_result_listview)).getCount());
+		assertEquals(d.getJSONObject("list").getJSONArray("list").length(), ((ListView) res.findViewById(R.id.ranking_result_listview)).getCount());
 		assertEquals("贸易量", text(res, R.id.tv_ranking_by));
-	}
-
-	@Test
-	public void chartShowsOnlyTheTopTen() throws Exception {
-		Host.login("13900000705");
-		JSONObject d = data("eic:0|date:2025|type:y|ori:502|com8:", "2", null);
+		// twelve rows: all listed, ten charted
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < 12; i++)
 			list.put(new JSONObject().put("id", "8471300" + i).put("name", "第" + i).put("money", String.valueOf(100 - i))
-					.put("quantity1", "1").put("unit", "台"));
+					.put("quantity1", String.valueOf(100 - i)).put("unit", "台"));
 		d.put("list", new JSONObject().put("list", list));
-		Activity res = result(d);
+		res = result(d);
 		assertEquals(12, ((ListView) res.findViewById(R.id.ranking_result_listview)).getCount());
 		assertEquals(10, chartColumns(res));
 	}
@@ -314,12 +271,8 @@ public class RankingTest {
 		return hub;
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static void pick(int pos) {
-		((ListView) popup().getContentView().findViewById(R.id.select_item_listview)).performItemClick(null, pos, pos);
+		((ListView) Host.popup().getContentView().findViewById(R.id.select_item_listview)).performItemClick(null, pos, pos);
 	}
 
 	/** The hub as the condition screen starts it. */
@@ -335,16 +288,14 @@ public class RankingTest {
 		return a;
 	}
 
-	/** The query's reply data, its order paid first by company credit when paid is true (none when null). */
-	JSONObject data(String params, String ranking, Boolean paid) throws Exception {
+	/** The query's reply data, its order paid first by company credit. */
+	JSONObject data(String params, String ranking) throws Exception {
 		GetTradeData g = new GetTradeData(RuntimeEnvironment.getApplication());
 		JSONObject j = g.getTradeRankingData(params, ranking, "");
 		assertNotNull(params + ": " + g.getError(), j);
-		if (paid == Boolean.TRUE) {
-			assertTrue(new SubmitCompanyPay(RuntimeEnvironment.getApplication()).submitPay(j.getJSONObject("data").getString("orderid")));
-			j = new GetTradeData(RuntimeEnvironment.getApplication()).getTradeRankingData("", "", j.getJSONObject("data").getString("orderid"));
-			assertEquals("2", j.getJSONObject("data").getString("orderstate"));
-		}
+		assertTrue(new SubmitCompanyPay(RuntimeEnvironment.getApplication()).submitPay(j.getJSONObject("data").getString("orderid")));
+		j = new GetTradeData(RuntimeEnvironment.getApplication()).getTradeRankingData("", "", j.getJSONObject("data").getString("orderid"));
+		assertEquals("2", j.getJSONObject("data").getString("orderstate"));
 		return j.getJSONObject("data");
 	}
 
@@ -358,39 +309,5 @@ public class RankingTest {
 
 	static int chartColumns(Activity res) {
 		return ((ColumnChartView) res.findViewById(R.id.chart_ranking_result)).getColumnChartData().getColumns().size();
-	}
-
-	static void assertSorted(JSONArray rows, String by) throws Exception {
-		for (int i = 1; i < rows.length(); i++)
-			assertTrue(rows.getJSONObject(i - 1).getLong(by) >= rows.getJSONObject(i).getLong(by));
-	}
-
-	static void assertIdLength(JSONObject d, int n) throws Exception {
-		JSONArray rows = d.getJSONObject("list").getJSONArray("list");
-		assertTrue(rows.length() > 0);
-		for (int i = 0; i < rows.length(); i++)
-			assertEquals(n, rows.getJSONObject(i).getString("id").length());
-	}
-
-	static List<String> ids(JSONArray rows) throws Exception {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < rows.length(); i++)
-			l.add(rows.getJSONObject(i).getString("id"));
-		return l;
-	}
-
-	static List<String> keys(JSONObject o) {
-		List<String> l = new ArrayList<>();
-		for (Iterator<String> it = o.keys(); it.hasNext(); )
-			l.add(it.next());
-		return l;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -31,6 +31,7 @@ import java.util.List;
 import stubserver.Order;
 import stubserver.User;
 
+import static com.brivivik.weimao.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,7 @@ public class TradeTest {
 	@Test
 	public void dateRangeFromTheServerFillsTheTimeChoicesAndAFailedFetchShowsRetry() {
 		Host.login("13600000601");
-		String root = System.getProperty("weimao.server");
-		System.setProperty("weimao.server", "http://127.0.0.1:9"); // nothing listens there
-		try {
+		Host.offline(() -> {
 			Activity choose = openTile();
 			assertFalse(choose.findViewById(R.id.type_commudity).isEnabled());
 			assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
@@ -54,9 +53,8 @@ public class TradeTest {
 			host.run(1000);
 			assertEquals(View.VISIBLE, trade.findViewById(R.id.common_error).getVisibility());
 			assertEquals(View.GONE, trade.findViewById(R.id.rank_search).getVisibility());
-		} finally {
-			System.setProperty("weimao.server", root);
-		}
+			return null;
+		});
 		host.top.findViewById(R.id.common_error).performClick();
 		host.run(1500);
 		TradeActivity trade = (TradeActivity) host.top;
@@ -67,6 +65,7 @@ public class TradeTest {
 		assertEquals("2025年", pickTime(trade, 2, -1)); // year: the only full year
 		assertEquals("2026年1月至10月", pickTime(trade, 3, 2)); // total: months up to the last
 		assertEquals(3, WMApplication.getInstance().listTankYear.size());
+		assertTrue(openTile().findViewById(R.id.type_commudity).isEnabled()); // online: the choices open
 	}
 
 	@Test
@@ -281,7 +280,7 @@ public class TradeTest {
 		pickPorkWithTheTreeAndShanghaiCustoms(trade);
 		// a change of type drops the time
 		trade.findViewById(R.id.rank_rela_type).performClick();
-		ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_item_listview);
+		ListView types = Host.popup().getContentView().findViewById(R.id.select_item_listview);
 		types.performItemClick(types.getChildAt(2), 2, 2);
 		assertEquals("", text(trade, R.id.rank_textview_time));
 		trade.findViewById(R.id.rank_search).performClick();
@@ -304,12 +303,14 @@ public class TradeTest {
 	public void figuresAreMaskedUntilPaidAndSumPerMonthQuarterYearAndTotal() {
 		User u = Host.login("13600000611");
 		u.freeQueries = 4;
-		// type, range; the last period's months
-		String[][] cases = { { "m", "202501,202503", "202503", "202503" }, { "q", "202501,202502", "202504", "202506" },
-				{ "y", "2025,2026", "202601", "202612" }, { "t", "202501,202606", "202501", "202606" } };
+		// type, range; the last period's months; the period label and range the app reads for the type
+		String[][] cases = { { "m", "202501,202503", "202503", "202503", "月度 2025年1月-2025年3月" },
+				{ "q", "202501,202502", "202504", "202506", "季度 2025年1季度-2025年2季度" },
+				{ "y", "2025,2026", "202601", "202612", "年度 2025年-2026年" }, { "t", "202501,202606", "202501", "202606", "总值 2025年1月-2026年6月" } };
 		for (String[] c : cases) {
 			TradeResult masked = query("eic:1|date:" + c[1] + "|type:" + c[0] + "|com:" + PORK + "|ori:309,410", "");
 			assertEquals("1", masked.getOrderstate());
+			assertEquals(c[4], masked.getStatisticstype() + " " + masked.getBeginDate() + "-" + masked.getEndDate());
 			for (List<TradeData> group : masked.getData().values())
 				for (TradeData d : group)
 					assertEquals("*", d.getUsd());
@@ -403,11 +404,11 @@ public class TradeTest {
 	String pickTime(TradeActivity trade, int type, int year) {
 		if (type >= 0) {
 			trade.findViewById(R.id.rank_rela_type).performClick();
-			ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_item_listview);
+			ListView types = Host.popup().getContentView().findViewById(R.id.select_item_listview);
 			types.performItemClick(types.getChildAt(type), type, type);
 		}
 		trade.findViewById(R.id.rank_rela_time).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = Host.popup().getContentView();
 		if (year >= 0)
 			((WheelView) pop.findViewById(R.id.year)).setCurrentItem(year);
 		pop.findViewById(R.id.popup_choosetradetime_sure).performClick();
@@ -454,9 +455,6 @@ public class TradeTest {
 		return rv.findViewHolderForAdapterPosition(pos).itemView;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static TradeResult query(String params, String orderid) {
 		GetTradeData get = new GetTradeData(RuntimeEnvironment.getApplication());

@@ -27,16 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubserver.Order;
 import stubserver.Store;
 import stubserver.User;
 
+import static com.brivivik.weimao.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +95,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void wechatStandInSetToPaidSettlesTheRechargeAndTheBalanceRises() throws Exception {
+	public void wechatPaymentPlayedByTheTestSettlesTheRechargeAndTheBalanceRises() throws Exception {
 		User u = Host.login("13900000513");
 		Activity bal = host.launch(MyBalanceActivity.class);
 		recharge(bal, R.id.trade_pay_check_weixin, "120");
@@ -315,17 +312,7 @@ public class WalletTest {
 	/** The provider's notify call (form POST to the notify url the server handed out) for an order's open payment; "code body". */
 	String notifyPaid(Order o, String fields) throws Exception {
 		Store.Pay p = store.payOf(o.id);
-		return post(p.notifyUrl, "out_trade_no=" + p.payid + "&" + fields);
-	}
-
-	static String post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		int code = c.getResponseCode();
-		try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return code + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return Host.post(p.notifyUrl, "out_trade_no=" + p.payid + "&" + fields);
 	}
 
 	void recharge(Activity bal, int channel, String money) {
@@ -353,11 +340,5 @@ public class WalletTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

@@ -25,10 +25,8 @@ import com.brivivik.weimao.yuebao.YuebaoChartTradeModeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +37,7 @@ import java.util.List;
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
+import static com.brivivik.weimao.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +73,6 @@ public class YuebaoTest {
 		return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Titles of the ranked rows of a chart screen. */
 	static List<String> titles(Activity a) {
@@ -199,11 +195,7 @@ public class YuebaoTest {
 
 	@Test
 	public void goodsChartTabsDirectionAndSearchWithRegion() {
-		login();
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), YuebaoChartGoodsActivity.class).putExtra("year", "2026").putExtra("month", "8");
-		ActivityController<YuebaoChartGoodsActivity> c = Robolectric.buildActivity(YuebaoChartGoodsActivity.class, in).setup();
-		Activity chart = host.top = c.get();
-		host.run(1500);
+		Activity chart = chart(YuebaoChartGoodsActivity.class, "8");
 		// HS chapters of 2026/8 ranked by export (85: 27955148 + 10835610 USD), top ten charted
 		assertEquals("HS分类", ((TextView) chart.findViewById(R.id.tv_goods_yuebao_drop_down)).getText().toString());
 		View first = row(chart, R.id.recycle_goods_yuebao, 0);
@@ -245,8 +237,6 @@ public class YuebaoTest {
 		assertEquals(List.of("1  电机、电气设备及其零件"), titles(chart));
 		assertTrue(text(row(chart, R.id.recycle_goods_yuebao, 0), R.id.tv_item_goods_t2).startsWith("进口贸易额：0.0341(亿美元)"));
 		assertEquals(0.0341f, columns(chart).get(0).getValues().get(0).getValue(), 1e-6);
-		// app indexing: start in onStart, end in onStop, on the stand-in
-		c.pause().stop().destroy();
 	}
 
 	@Test
