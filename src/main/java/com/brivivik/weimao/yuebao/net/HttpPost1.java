@@ -22,4 +22,14 @@ public abstract class HttpPost1 extends HttpCommon {
 	public boolean doGet1() {
 		return httpRequest("GET", action, null, false);
 	}
+
+	/** GET url?a=1&b=2 with the params as added (not encoded again), as the subclasses build it; returns the reply */
+	protected String getWithParams(String url) {
+		StringBuilder sb = new StringBuilder(url);
+		for (int i = 0; i < params.size(); i++)
+			sb.append(i == 0 ? "?" : "&").append(params.get(i).getName()).append("=").append(params.get(i).getValue());
+		setAction(sb.toString());
+		doGet1();
+		return getServerReply();
+	}
 }

@@ -26,25 +26,7 @@ public class YuebaoChartCountries extends HttpPost1{
 		addParam("countryName", Util.paramEncode(countryName));
 		addParam("year", year);
 		addParam("month", month);
-		
-		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
-    	
-    	if(size > 0)
-    		sb.append("?"); 
-    
-    	for(int i=0; i<params.size(); i++) {
-    		sb.append(params.get(i).getName()).append("=").append(params.get(i).getValue());
-			if(i < (params.size()-1)){
-				sb.append("&");
-			}
-		}
-		String address=this.getBaseWebPath()+sb.toString();
-		
-    	setAction(address);
-		doGet1();
-		params.clear();
-		return getServerReply();
+		return getWithParams(getBaseWebPath());
 	}
 
 	@Override

@@ -17,23 +17,7 @@ public class YuebaoCustoms extends HttpPost1{
 		addParam("year", year);
 		addParam("month", month);
 		addParam("havingName", Util.paramEncode(havingName));
-		
-		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
-    	if(size > 0)
-    		sb.append("?"); 
-    	for(int i=0; i<params.size(); i++) {
-    		sb.append(params.get(i).getName()).append("=").append(params.get(i).getValue());
-			if(i < (params.size()-1)){
-				sb.append("&");
-			}
-		}
-		String address=this.getBaseWebPath()+sb.toString();
-		
-    	setAction(address);
-		doGet1();
-		params.clear();
-		return getServerReply();
+		return getWithParams(getBaseWebPath());
 	}
 	
 	@Override
