@@ -241,17 +241,17 @@ public class AppRoutes {
 				throw new Refusal(1, "请选择支付方式");
 			return payReply(q, newPay(st, o, rest > 0 ? way : "0", couponId, fromBalance, rest));
 		});
-		// the app's own settle call when coupon/balance cover the order (payid); a provider's notify (out_trade_no + amount)
+		// the app's own settle call when coupon/balance cover the order (payid); amounts come only from a provider's notify
 		s.route("/Balance/usebalance", q -> {
 			User u = q.needUser();
 			Store.Pay p = st.pays.get(q.param("payid", ""));
 			if (p == null || p.order.user != u)
 				throw new Refusal(1, "支付单不存在");
-			return settle(st, q);
+			return settle(st, q, false);
 		});
 		s.route("/Servercallback/paynotify", q -> {
 			try {
-				settle(st, q);
+				settle(st, q, true);
 				return new Raw("success".getBytes(), "text/plain; charset=utf-8", 200);
 			} catch (Refusal r) {
 				return new Raw(("fail: " + r.getMessage()).getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain; charset=utf-8", 400);
@@ -555,10 +555,10 @@ public class AppRoutes {
 
 	/**
 	 * Settles a payment: params payid or out_trade_no; a provider reports the amount it collected as total_amount (yuan,
-	 * Alipay) or total_fee (fen, WeChat), and optionally trade_status / result_code. Without an amount only a payment
-	 * that coupon and balance cover (to pay 0) settles.
+	 * Alipay) or total_fee (fen, WeChat), and optionally trade_status / result_code. The app's own call (not provider)
+	 * sends no amount: only a payment that coupon and balance cover (to pay 0) settles.
 	 */
-	private static Object settle(Store st, Request q) throws Refusal {
+	private static Object settle(Store st, Request q, boolean provider) throws Refusal {
 		String id = q.param("out_trade_no", q.param("payid", ""));
 		Store.Pay p = st.pays.get(id);
 		if (p == null)
@@ -568,17 +568,19 @@ public class AppRoutes {
 			throw new Refusal(1, "订单已支付");
 		if (Order.CANCELLED.equals(o.state))
 			throw new Refusal(1, "订单已取消");
-		String status = q.param("trade_status", q.param("result_code", "SUCCESS"));
-		if (!status.equals("SUCCESS") && !status.equals("TRADE_SUCCESS") && !status.equals("TRADE_FINISHED"))
-			throw new Refusal(1, "支付未成功：" + status);
 		double got = 0;
-		try {
-			if (q.param("total_amount") != null)
-				got = Double.parseDouble(q.param("total_amount"));
-			else if (q.param("total_fee") != null)
-				got = Double.parseDouble(q.param("total_fee")) / 100;
-		} catch (NumberFormatException e) {
-			throw new Refusal(1, "金额格式错误");
+		if (provider) {
+			String status = q.param("trade_status", q.param("result_code", "SUCCESS"));
+			if (!status.equals("SUCCESS") && !status.equals("TRADE_SUCCESS") && !status.equals("TRADE_FINISHED"))
+				throw new Refusal(1, "支付未成功：" + status);
+			try {
+				if (q.param("total_amount") != null)
+					got = Double.parseDouble(q.param("total_amount"));
+				else if (q.param("total_fee") != null)
+					got = Double.parseDouble(q.param("total_fee")) / 100;
+			} catch (NumberFormatException e) {
+				throw new Refusal(1, "金额格式错误");
+			}
 		}
 		if (got + 0.005 < p.payMoney)
 			throw new Refusal(1, p.payMoney > 0 && got == 0 ? "尚未完成支付" : "支付金额不足");

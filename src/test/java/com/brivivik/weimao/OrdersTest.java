@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivivik.weimao.activity.CompanyPayActivity;
 import com.brivivik.weimao.activity.CouponAvailableActivity;
@@ -63,13 +62,18 @@ public class OrdersTest {
 		for (int m = 1; m <= 11; m++)
 			query(lng(String.valueOf(202500 + m)), null);
 		String ranking = query("eic:0|date:202501,202503|type:m|com:", "2");
+		store.markPaid(store.findOrder(query(lng("202412"), null)), "alipay", 2);
 		Activity main = host.launch(MainActivity.class);
 		((RecyclerView) main.findViewById(R.id.drawer_listview)).getChildAt(1).performClick();
 		Activity orders = host.follow(2000);
 		assertTrue(orders instanceof TradeOrderActivity);
 		host.run(2500);
 		OrderFragment unpaid = tab(orders, 0), paid = tab(orders, 1);
-		assertEquals("您还没有此类订单", ((TextView) paid.getView().findViewById(R.id.error_text)).getText().toString());
+		// a paid row has no cancel/pay bar
+		ListView paidLv = paid.getView().findViewById(R.id.trade_order_listview);
+		assertEquals(1, paid.list.size());
+		View paidRow = paidLv.getAdapter().getView(1, null, paidLv);
+		assertFalse(shown(paidRow, R.id.trade_order_item_cancel_pay) || shown(paidRow, R.id.trade_order_item_pay));
 		// first page: the 10 newest; the footer loads the rest
 		assertEquals(10, unpaid.list.size());
 		ListView lv = unpaid.getView().findViewById(R.id.trade_order_listview);
@@ -82,6 +86,7 @@ public class OrdersTest {
 		assertEquals("13", text(row, R.id.trade_order_item_price));
 		assertEquals("2024年11月至2025年11月(分月)", text(row, R.id.trade_order_item_date));
 		assertEquals("液化天然气", text(row, R.id.trade_order_item_conname1));
+		assertTrue(shown(row, R.id.trade_order_item_cancel_pay) && shown(row, R.id.trade_order_item_pay));
 		assertEquals("贸易额排行", text(lv.getAdapter().getView(1, null, lv), R.id.trade_order_item_tv_piahang));
 
 		// cancel the newest statistics order
@@ -270,12 +275,14 @@ public class OrdersTest {
 		SubmitTradeOrder submit = new SubmitTradeOrder(app);
 		assertNull(submit.submitOrder(other, "", "1", "0"));
 		assertEquals("请选择支付方式", submit.getError().getMessage());
-		// an Alipay payment that the provider has not settled cannot be settled by the app itself
+		// an Alipay payment that the provider has not settled cannot be settled by the app itself, even with an amount
 		JSONObject started = new SubmitTradeOrder(app).submitOrder(other, "", "0", "1").getJSONObject("data");
 		assertEquals("3", started.getString("paymoney"));
 		SubmitUseBalance settle = new SubmitUseBalance(app);
+		settle.addParam("total_amount", "3");
 		assertNull(settle.doSubmitBalance(started.getString("payid")));
 		assertEquals("尚未完成支付", settle.getError().getMessage());
+		assertFalse(store.findOrder(other).paid);
 		// a provider's notify for less than the amount is refused
 		assertTrue(Host.post(started.getString("url"), "out_trade_no=" + started.getString("payid") + "&total_amount=1").startsWith("400 fail"));
 		assertFalse(store.findOrder(other).paid);
@@ -323,6 +330,14 @@ public class OrdersTest {
 	static OrderFragment tab(Activity orders, int i) {
 		List<Fragment> l = ((TradeOrderActivity) orders).getSupportFragmentManager().getFragments();
 		return (OrderFragment) l.get(i);
+	}
+
+	/** Whether the view and all its parents in the row are visible. */
+	static boolean shown(View row, int id) {
+		for (View v = row.findViewById(id); v != null; v = (View) v.getParent())
+			if (v.getVisibility() != View.VISIBLE)
+				return false;
+		return true;
 	}
 
 	static void check(Activity a, int id) {
