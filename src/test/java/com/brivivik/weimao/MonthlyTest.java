@@ -139,6 +139,24 @@ public class MonthlyTest {
 	}
 
 	@Test
+	public void untickingASubscribedItemInTheFullListDropsIt() {
+		stubserver.User u = user("13900001107", "1", "M07", "M17");
+		MonthlyActivity a = host.launch(MonthlyActivity.class);
+		host.run(2000);
+		MonthFragment goods = tab(a, MonthFragmentCommudity.class);
+		goods.getView().findViewById(R.id.monthly_choose).performClick();
+		Activity c = host.follow(1000);
+		assertTrue(c instanceof ChooseMonthlyListActivity);
+		host.run(2000);
+		ListView lv = c.findViewById(R.id.monthly_choose_listview);
+		tapRow(lv, 1 + names(lv).indexOf("原油"));
+		button(c, R.id.trade_include_rela_sumbit).performClick();
+		host.run(2000);
+		assertEquals(List.of("M17"), u.monthly.get("1"));
+		assertEquals(List.of("手机"), names((ListView) goods.getView().findViewById(R.id.monthly_listview)));
+	}
+
+	@Test
 	public void mainGoodsFoundBySearchAreSavedFromTheSearchScreen() {
 		stubserver.User u = user("13900001103", "1", "M07");
 		MonthlyActivity a = host.launch(MonthlyActivity.class);

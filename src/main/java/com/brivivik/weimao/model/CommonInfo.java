@@ -4,8 +4,8 @@ import android.content.Intent;
 import java.io.Serializable;
 
 /**
- * One selectable condition entry (commodity, country, area, port, type, drawer row...). Used as a map key
- * and removed from lists by identity, so equals/hashCode are deliberately not overridden.
+ * One selectable condition entry (commodity, country, area, port, type, drawer row...). Equal by id, so that
+ * a pick found or removed in WMApplication.listCommon matches another object of the same entry.
  */
 public class CommonInfo implements Serializable {
 
@@ -67,6 +67,16 @@ public class CommonInfo implements Serializable {
 	public void setChildren(int children) {
 		this.children = children;
 	}
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof CommonInfo && (id == null ? ((CommonInfo) o).id == null : id.equals(((CommonInfo) o).id));
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public Intent getIntent() {
 		return intent;
 	}
