@@ -24,32 +24,32 @@ final class YuebaoRoutes {
 		Route goodsChart = q -> {
 			String region = p(q, "countryOrAreaName", "all");
 			Set<String> names = having(p(q, "goodsCategory", ""));
-			return chart(q, d, goodsDim(d, p(q, "tid", "0")), r -> inRegion(d, region, r), names);
+			return chart(q, d, goodsDim(d, p(q, "tid", "0")), r -> inRegion(d, region, r), names, false);
 		};
 		s.route(base + "/goods/selectByYearAndMonthCategory", goodsChart);
 		s.route(base + "/goods/submitByYearAndMonthCategory", goodsChart);
 		// countries
 		Dim country = r -> List.of(d.countryName(r.country));
 		s.route(base + "/comCountry/selectByquery", q -> search(q, d, country, p(q, "eic_country_or_area", "")));
-		Route countryChart = q -> chart(q, d, country, null, having(p(q, "countryName", p(q, "havingName", ""))));
+		Route countryChart = q -> chart(q, d, country, null, having(p(q, "countryName", p(q, "havingName", ""))), false);
 		s.route(base + "/comCountry/selectByYearAndMonthAndCountry", countryChart);
 		s.route(base + "/comCountry/submitByYearAndMonthAndCountry", countryChart);
 		// regions (tid 0 place of the company, 1 place of origin / destination, 2 special regions)
 		s.route(base + "//comDistrict/selectByquery", q -> search(q, d, regionDim(d, p(q, "tid", "1")), p(q, "eic_country_or_area", "")));
-		Route regionChart = q -> chart(q, d, regionDim(d, p(q, "tid", "1")), null, having(p(q, "eic_country_or_area", "")));
+		Route regionChart = q -> chart(q, d, regionDim(d, p(q, "tid", "1")), null, having(p(q, "eic_country_or_area", "")), false);
 		s.route(base + "/comDistrict/getByYearAndMonthAndArea", regionChart);
 		s.route(base + "/comDistrict/submitByYearAndMonthAndArea", regionChart);
 		// customs districts
 		Dim customs = r -> List.of(d.customsName.get(r.customs));
 		s.route(base + "/traCustoms/selectByquery", q -> search(q, d, customs, p(q, "queryName", "")));
-		Route customsChart = q -> chart(q, d, customs, null, having(p(q, "customsName", "")));
+		Route customsChart = q -> chart(q, d, customs, null, having(p(q, "customsName", "")), false);
 		s.route(base + "/traCustoms/selectByYearAndMonthAndCustom", customsChart);
 		s.route(base + "/traCustoms/submitByYearAndMonthAndCustom", customsChart);
-		// trade modes of one company type
+		// trade modes of one company type: amounts January to the month
 		s.route(base + "/tradeMode/selectByquery", q -> {
 			String type = p(q, "typeName", "");
 			return chart(q, d, r -> List.of(d.modeName.get(r.mode)), r -> type.isEmpty() || type.equals(d.companyNature.get(r.company)),
-					Set.of());
+					Set.of(), true);
 		});
 	}
 
@@ -132,11 +132,11 @@ final class YuebaoRoutes {
 		return mm < 1 || mm > 12 ? -1 : Integer.parseInt(y) * 100 + mm;
 	}
 
-	/** name -> {import, export} of the month's records. */
-	static Map<String, double[]> sums(TradeData d, int month, Dim dim, Filter f) {
+	/** name -> {import, export} of the records from month from to month to (yyyymm). */
+	static Map<String, double[]> sums(TradeData d, int from, int to, Dim dim, Filter f) {
 		Map<String, double[]> m = new LinkedHashMap<>();
 		for (TradeData.Rec r : d.recs) {
-			if (r.month != month || (f != null && !f.test(r)))
+			if (r.month < from || r.month > to || (f != null && !f.test(r)))
 				continue;
 			for (String n : dim.names(r)) {
 				if (n == null)
@@ -159,7 +159,7 @@ final class YuebaoRoutes {
 			return reply(List.of());
 		Set<String> ticked = having(p(q, "havingName", ""));
 		String kw = keyword.equals("all") || keyword.equals("所有国家") ? "" : keyword;
-		List<Map.Entry<String, double[]>> es = new ArrayList<>(sums(d, month, dim, null).entrySet());
+		List<Map.Entry<String, double[]>> es = new ArrayList<>(sums(d, month, month, dim, null).entrySet());
 		es.sort((a, b) -> Double.compare(b.getValue()[0] + b.getValue()[1], a.getValue()[0] + a.getValue()[1]));
 		List<String> l = new ArrayList<>();
 		for (Map.Entry<String, double[]> e : es)
@@ -169,16 +169,19 @@ final class YuebaoRoutes {
 	}
 
 	/**
-	 * Rows {goodName, ivalue, evalue (亿美元), icospel, ecospl (% on the same month a year before)} of the month,
-	 * restricted to the given names when any, ordered by the asked direction (eic E export, I import).
+	 * Rows {goodName, ivalue, evalue (亿美元) of the month, or from January when yearToDate, icospel, ecospl (% of
+	 * January to the month on the same months a year before)}, restricted to the given names when any, ordered by
+	 * the asked direction (eic E export, I import).
 	 */
-	static Raw chart(Request q, TradeData d, Dim dim, Filter f, Set<String> names) {
+	static Raw chart(Request q, TradeData d, Dim dim, Filter f, Set<String> names, boolean yearToDate) {
 		int month = month(q);
 		if (month < 0)
 			return reply(List.of());
 		int dir = p(q, "eic", "E").equalsIgnoreCase("I") ? 0 : 1;
-		Map<String, double[]> cur = sums(d, month, dim, f);
-		Map<String, double[]> prev = sums(d, month - 100, dim, f);
+		int january = month / 100 * 100 + 1;
+		Map<String, double[]> ytd = sums(d, january, month, dim, f);
+		Map<String, double[]> cur = yearToDate ? ytd : sums(d, month, month, dim, f);
+		Map<String, double[]> prev = sums(d, january - 100, month - 100, dim, f);
 		List<Map.Entry<String, double[]>> es = new ArrayList<>();
 		for (Map.Entry<String, double[]> e : cur.entrySet())
 			if (names.isEmpty() || names.contains(e.getKey()))
@@ -186,9 +189,9 @@ final class YuebaoRoutes {
 		es.sort((a, b) -> Double.compare(b.getValue()[dir], a.getValue()[dir]));
 		List<Object> l = new ArrayList<>();
 		for (Map.Entry<String, double[]> e : es) {
-			double[] c = e.getValue(), p = prev.getOrDefault(e.getKey(), new double[2]);
-			l.add(Json.obj("goodName", e.getKey(), "ivalue", yi(c[0]), "evalue", yi(c[1]), "icospel", yoy(c[0], p[0]), "ecospl",
-					yoy(c[1], p[1])));
+			double[] c = e.getValue(), y = ytd.get(e.getKey()), p = prev.getOrDefault(e.getKey(), new double[2]);
+			l.add(Json.obj("goodName", e.getKey(), "ivalue", yi(c[0]), "evalue", yi(c[1]), "icospel", yoy(y[0], p[0]), "ecospl",
+					yoy(y[1], p[1])));
 		}
 		return reply(l);
 	}

@@ -196,11 +196,12 @@ public class YuebaoTest {
 	@Test
 	public void goodsChartTabsDirectionAndSearchWithRegion() {
 		Activity chart = chart(YuebaoChartGoodsActivity.class, "8");
-		// HS chapters of 2026/8 ranked by export (85: 27955148 + 10835610 USD), top ten charted
+		// HS chapters of 2026/8 ranked by export (85: 27955148 + 10835610 USD), top ten charted; 同比 of 2026/1-8
+		// (236484396 USD) on 2025/1-8 (211762370 USD)
 		assertEquals("HS分类", ((TextView) chart.findViewById(R.id.tv_goods_yuebao_drop_down)).getText().toString());
 		View first = row(chart, R.id.recycle_goods_yuebao, 0);
 		assertEquals("1  电机、电气设备及其零件", text(first, R.id.tv_item_goods_title));
-		assertTrue(text(first, R.id.tv_item_goods_t1).startsWith("出口贸易额：0.3879(亿美元) 同比："));
+		assertEquals("出口贸易额：0.3879(亿美元) 同比：11.67%", text(first, R.id.tv_item_goods_t1));
 		assertEquals(10, columns(chart).size());
 		assertEquals(0.3879f, columns(chart).get(0).getValues().get(0).getValue(), 1e-6);
 		((RadioButton) chart.findViewById(R.id.rb_googds_yuebao_in)).performClick();
@@ -310,6 +311,8 @@ public class YuebaoTest {
 	public void tradeModeChartByCompanyType() {
 		Activity chart = chart(YuebaoChartTradeModeActivity.class, "8");
 		assertEquals(List.of("1  一般贸易"), titles(chart));
+		// 国有企业, amounts and 同比 both of 2026/1-8: import 407815529 USD against 342339793 in 2025/1-8
+		assertEquals("进口贸易额：4.0782(亿美元) 同比：19.13%", text(row(chart, R.id.recycle_goods_yuebao, 0), R.id.tv_item_goods_t2));
 		chart.findViewById(R.id.view_trade_drop_down).performClick();
 		menu(R.id.tv_ppw_menu2);
 		assertEquals("私营企业", ((TextView) chart.findViewById(R.id.tv_companyModeName)).getText().toString());
