@@ -63,23 +63,12 @@ public class Store {
 
 	@SuppressWarnings("unchecked")
 	Store(StubServer server) {
-		Map<String, Object> d = null;
 		java.io.File f = new java.io.File(server.dataDir, "app.json");
 		try {
-			if (f.isFile())
-				d = (Map<String, Object>) Json.parse(new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			System.err.println("[stubserver] cannot read " + f + ": " + e);
+			data = (Map<String, Object>) Json.parse(new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("cannot read " + f.getAbsolutePath(), e);
 		}
-		if (d == null) {
-			StubServer.log("no " + f + ": using the built-in seed");
-			d = Json.obj("version", Json.obj("versionname", "1.0", "versioncode", 1, "minversion", 0, "apkurl", "{root}/download/weimao.apk", "description", "当前已是最新版本"),
-					"ads", List.of(Json.obj("id", "1", "img", "{root}/img/ad1.png", "url", "{root}/page/ad1", "is_display", "1")),
-					"homeads", List.of(Json.obj("id", "1", "img", "{root}/img/homead1.png", "url", "{root}/page/homead1")),
-					"banners", List.of(Json.obj("pic", "{root}/img/banner1.png", "url", "{root}/page/banner1", "memo", "微贸", "type", "1", "payload", "")),
-					"pages", Json.obj(), "config", Json.obj("promoCouponValue", 10, "promoCouponDays", 30, "monthlyMax", 20));
-		}
-		data = d;
 	}
 
 	@SuppressWarnings("unchecked")

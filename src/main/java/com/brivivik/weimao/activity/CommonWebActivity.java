@@ -1,7 +1,5 @@
 package com.brivivik.weimao.activity;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -14,10 +12,6 @@ import com.brivivik.weimao.R;
 import com.brivivik.weimao.WMApplication;
 import com.brivivik.weimao.util.BackButtonUtil;
 import com.brivivik.weimao.util.TitleUtil;
-import com.brivivik.weimao.util.UserToken;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 通用网页页面。extras: "url"; 可选 "title"(无则显示网页标题), 可选 boolean "delete"(返回键显示为关闭图标)
@@ -56,17 +50,7 @@ public class CommonWebActivity extends BaseActivity {
 		setting.setUserAgentString(setting.getUserAgentString() + " weimao:" + WMApplication.getVersionName() + ":" + WMApplication.getMarketName());
 		setting.setJavaScriptEnabled(true);
 		setting.setDomStorageEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 电话、邮件等交给外部应用
-				if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					return true;
-				}
-				return false;
-			}
-		});
+		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -81,21 +65,7 @@ public class CommonWebActivity extends BaseActivity {
 					new TitleUtil(CommonWebActivity.this, R.id.titleText, title);
 			}
 		});
-		if (UserToken.isAuthed() && UserToken.getToken() != null) {
-			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("WMUTOKEN", UserToken.getToken());
-			webView.loadUrl(url, headers);
-		} else {
-			webView.loadUrl(url);
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView != null && webView.canGoBack())
-			webView.goBack();
-		else
-			super.onBackPressed();
+		webView.loadUrl(url);
 	}
 
 	@Override

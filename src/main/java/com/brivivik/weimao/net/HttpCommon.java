@@ -97,10 +97,8 @@ public abstract class HttpCommon {
 		this.error = error;
 	}
 
-	/** 按 weimao.server 替换地址的根，未设置时原样返回；以 / 开头的路径加默认根 */
+	/** 按 weimao.server 替换地址的根，未设置时原样返回 */
 	protected static String serverUrl(String url) {
-		if (url.startsWith("/"))
-			url = DEFAULT_ROOT + url;
 		String root = System.getProperty(SERVER_PROPERTY);
 		if (root == null || root.length() == 0)
 			return url;
