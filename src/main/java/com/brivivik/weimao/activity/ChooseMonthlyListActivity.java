@@ -303,17 +303,21 @@ public class ChooseMonthlyListActivity extends TradeBaseActivity implements Trad
     }
 
     class MoreTask extends AsyncTask<String, Integer, String> {
+        // the next page, gathered off the main thread and added to listNow in onPostExecute
+        List<CommonInfo> page = new ArrayList<CommonInfo>();
+
         @Override
         protected String doInBackground(String... params) {
             // Runs off the main thread. currPage still names the last page shown and is advanced
             // in onPostExecute.
-            listNow.addAll(listman.get(currPage + 1));
+            page.addAll(listman.get(currPage + 1));
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            listNow.addAll(page);
             listview.stopLoadMore();
             currPage++;
             // After the last page, load-more is turned off so listman.get(currPage + 1) is never

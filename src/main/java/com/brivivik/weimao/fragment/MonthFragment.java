@@ -552,9 +552,6 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The details are cleared before the request, so a failed request leaves them empty
-			// and setViewPagerView hides the pager.
-			listDetail.clear();
 			jsonObject = detail.getDetail(params[0], params[1]);
 			return null;
 		}
@@ -564,6 +561,9 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 			super.onPostExecute(s);
 			progressBar.setVisibility(View.GONE);
 			listView.setEnabled(true);
+			// The details are cleared here on the main thread, so a failed request leaves them
+			// empty and setViewPagerView hides the pager.
+			listDetail.clear();
 			if (jsonObject != null) {
 				detail.resolveData(jsonObject, listDetail);
 			} else if (getActivity() != null) {
@@ -632,14 +632,18 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 			loading.setVisibility(View.GONE);
 			if (jsonObject != null) {
 				// The row at the position saved by OnItemDelete is removed only after the server
-				// accepts the shortened list. The first remaining row then becomes shown and its
-				// details reload.
+				// accepts the shortened list. The first remaining row then becomes the only shown
+				// one and the selection, and its details reload.
 				list.remove(list.get(pos));
 				if (list.size() == 0) {
 					nodata.setVisibility(View.VISIBLE);
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
+					for (int i = 0; i < list.size(); i++) {
+						list.get(i).setShow(0);
+					}
 					list.get(0).setShow(1);
+					id = list.get(0).getId();
 					MonthlyDetailTask monthlyDetail = new MonthlyDetailTask();
 					monthlyDetail.execute(String.valueOf(type), list.get(0)
 							.getId());

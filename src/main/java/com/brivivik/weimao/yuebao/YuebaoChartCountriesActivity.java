@@ -203,8 +203,8 @@ public class YuebaoChartCountriesActivity extends BaseActivity implements View.O
             super.onPostExecute(s);
             Log.e("s", s);
 
-            // Any exception while parsing or applying the response is caught and dropped. The
-            // previous rows stay on screen.
+            // Any exception while parsing or applying the response is caught and shows the no-data
+            // toast. The previous rows stay on screen.
             try{
                 if(!TextUtils.isEmpty(s)){
                     GoodsBean customsBean = GsonUtils.json2Bean(s, GoodsBean.class);
@@ -221,7 +221,7 @@ public class YuebaoChartCountriesActivity extends BaseActivity implements View.O
                     }
                 }
             }catch (Exception e){
-
+                Toast.makeText(YuebaoChartCountriesActivity.this, "查询暂无数据", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -200,8 +200,8 @@ public class YuebaoChartCustomsActivity extends BaseActivity implements View.OnC
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Any exception while parsing or applying the response is caught and dropped. The
-            // previous rows stay on screen.
+            // Any exception while parsing or applying the response is caught and shows the no-data
+            // toast. The previous rows stay on screen.
             try{
                 if(!TextUtils.isEmpty(s)){
                     GoodsBean customsBean = GsonUtils.json2Bean(s, GoodsBean.class);
@@ -218,7 +218,7 @@ public class YuebaoChartCustomsActivity extends BaseActivity implements View.OnC
                     }
                 }
             }catch (Exception e){
-
+                Toast.makeText(YuebaoChartCustomsActivity.this, "查询暂无数据", Toast.LENGTH_SHORT).show();
             }
 
         }

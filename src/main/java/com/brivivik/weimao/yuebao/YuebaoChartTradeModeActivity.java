@@ -43,8 +43,8 @@ public class YuebaoChartTradeModeActivity extends BaseActivity implements View.O
     private ColumnChartData data;
     private RadioGroup radioGroup;
     /**
-     * isIn picks which value the chart plots and must stay in step with eic: false goes with "E",
-     * true goes with "I".
+     * isIn must stay in step with eic: false goes with "E", true goes with "I". Each YuebaoTask
+     * charts the direction it asked for.
      */
     private boolean isIn;
     private GoodsDetailAdapter adapter;
@@ -219,10 +219,13 @@ public class YuebaoChartTradeModeActivity extends BaseActivity implements View.O
      * the requests were made.
      */
     class YuebaoTask extends AsyncTask<String, Integer, String> {
+        // true when this request asked for import ("I")
+        private boolean in;
 
         @Override
         protected String doInBackground(String... params) {
             // The params are positional: eic, typeName, year, month.
+            in = "I".equals(params[0]);
             return yuebao.submitData(params[0], params[1], params[2], params[3]);
         }
 
@@ -238,7 +241,7 @@ public class YuebaoChartTradeModeActivity extends BaseActivity implements View.O
                     List<GoodsBean.DataBean> list = regionsBean.getData();
                     adapter.setData(list);
                     adapter.notifyDataSetChanged();
-                    generateData(isIn);
+                    generateData(in);
                 } else {
                     Toast.makeText(YuebaoChartTradeModeActivity.this, "查询暂无数据", Toast.LENGTH_SHORT).show();
                 }

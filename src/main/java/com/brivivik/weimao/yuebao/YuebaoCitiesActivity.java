@@ -208,7 +208,7 @@ public class YuebaoCitiesActivity extends BaseActivity implements View.OnClickLi
                         JSONArray jarr = jsonObject.optJSONArray("data");
                         List<GoodsDetail.DataBean> list = new ArrayList<>();
                         // If data is absent, jarr is null and the loop throws inside the try,
-                        // which leaves the list unchanged.
+                        // which leaves the list unchanged and shows the no-data toast.
                         for (int i=0;i<jarr.length();i++){
                             GoodsDetail.DataBean dataBean = new GoodsDetail.DataBean(jarr.getString(i),false);
                             list.add(dataBean);
@@ -223,6 +223,7 @@ public class YuebaoCitiesActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(YuebaoCitiesActivity.this,"查询暂无数据",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(YuebaoCitiesActivity.this,"查询暂无数据",Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -127,8 +127,8 @@ public class YuebaoCountriesActivity extends BaseActivity implements View.OnClic
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // There is no empty check here. An empty response fails to parse inside the try and
-            // the list stays unchanged.
+            // There is no empty check here. An empty response fails to parse inside the try, the
+            // list stays unchanged and the no-data toast shows.
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 // Only code "000000" replaces the rows. Any other code shows a toast and keeps the
@@ -149,6 +149,7 @@ public class YuebaoCountriesActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(YuebaoCountriesActivity.this,"查询暂无数据",Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(YuebaoCountriesActivity.this,"查询暂无数据",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -142,7 +142,7 @@ public class YuebaoCustomsActivity extends BaseActivity implements View.OnClickL
                         JSONArray jarr = jsonObject.optJSONArray("data");
                         List<GoodsDetail.DataBean> list = new ArrayList<>();
                         // If data is absent, jarr is null and the loop throws inside the try,
-                        // leaving the list unchanged.
+                        // leaving the list unchanged and showing the no-data toast.
                         for (int i=0;i<jarr.length();i++){
                             GoodsDetail.DataBean dataBean = new GoodsDetail.DataBean(jarr.getString(i),false);
                             list.add(dataBean);
@@ -157,6 +157,7 @@ public class YuebaoCustomsActivity extends BaseActivity implements View.OnClickL
                         Toast.makeText(YuebaoCustomsActivity.this,"查询暂无数据",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(YuebaoCustomsActivity.this,"查询暂无数据",Toast.LENGTH_SHORT).show();
                 }
             }
         }

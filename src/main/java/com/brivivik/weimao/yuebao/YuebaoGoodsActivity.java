@@ -183,10 +183,10 @@ public class YuebaoGoodsActivity extends BaseActivity implements View.OnClickLis
 
         StringBuilder sb = new StringBuilder();
         AssetManager am = getAssets();
-        try {
+        // The reader, and with it the asset stream, is closed when the try ends.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("country.json")))) {
             // Lines are joined without newlines; JSON whitespace is not significant, so parsing is
             // unaffected.
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("country.json")));
             String d;
             while ((d = br.readLine()) != null) {
                 sb.append(d);
@@ -317,7 +317,7 @@ public class YuebaoGoodsActivity extends BaseActivity implements View.OnClickLis
 
 
             } catch (Exception e) {
-
+                Toast.makeText(YuebaoGoodsActivity.this,"查询暂无数据",Toast.LENGTH_SHORT).show();
             }
         }
     }

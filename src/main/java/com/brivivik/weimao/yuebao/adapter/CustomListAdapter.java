@@ -65,7 +65,7 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.Vi
                             swipe = i;
                         }
                     }
-
+                    addBeen.get(position).setCheck(false);
                 }
                 // Only an untick that found a match reaches this; a tick leaves swipe at -1.
                 if (swipe!=-1){
