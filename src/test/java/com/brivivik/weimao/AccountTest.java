@@ -392,6 +392,48 @@ public class AccountTest {
 		assertEquals(1282, req.requestCode);
 	}
 
+	@Test
+	public void changedPasswordsGoInThePostBodyNotTheAddress() {
+		Host.login("13900040019");
+		Activity change = host.launch(ChangePwdActivity.class);
+		type(change, R.id.changepwd_edit_old, "secret1");
+		type(change, R.id.changepwd_edit_new, "secret9");
+		type(change, R.id.changepwd_edit_confirm, "secret9");
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream(); // the stub server logs each request's method and path
+		System.setOut(new java.io.PrintStream(log, true));
+		try {
+			click(change, R.id.changepwd_sure);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(str(R.string.core_changepwd_success), toast());
+		assertTrue(log.toString(), log.toString().contains("POST /user/changepwd "));
+	}
+
+	@Test
+	public void aWeChatCodeThatCannotBeExchangedLeavesThePersonalCentreUsable() {
+		Host.login("13900040020");
+		Activity center = host.launch(PersonalCenterActivity.class);
+		host.run(3000);
+		click(center, R.id.personal_weixin);
+		Host.offline(() -> weChatAnswers());
+		assertEquals(str(R.string.toast_net_error), toast());
+		assertEquals(View.GONE, center.findViewById(R.id.common_loading).getVisibility());
+	}
+
+	@Test
+	public void twoOrderPushesEachOpenTheirOwnOrder() {
+		notifications().cancelAll();
+		for (String id : new String[] { "WM0101", "WM0102" })
+			pushService(new Intent().putExtra("action", 10001).putExtra("payload",
+					("{\"type\":\"0201\",\"title\":\"查询结果已更新\",\"content\":{\"orderid\":\"" + id + "\"}}").getBytes()));
+		java.util.Set<String> opened = new java.util.TreeSet<>();
+		for (Notification n : shadowOf(notifications()).getAllNotifications())
+			opened.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("orderid"));
+		assertEquals("[WM0101, WM0102]", opened.toString());
+	}
+
 	// ---- the host's part: typing, clicking, and playing WeChat, haiguan.info and the push service
 
 	static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }

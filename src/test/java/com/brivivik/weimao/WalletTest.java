@@ -307,6 +307,42 @@ public class WalletTest {
 		assertEquals("暂无开票记录", text(his, R.id.error_text));
 	}
 
+	@Test
+	public void invoiceByAmountTakesTheWholeAmountAndRefusesAMalformedOne() {
+		User u = Host.login("13900000525");
+		u.receiver = new java.util.LinkedHashMap<>(java.util.Map.of("name", "王五", "address", "上海市2号", "tel", "13900000525"));
+		store.markPaid(store.newOrder(u, "recharge", 60.7, "r"), "alipay", 60.7);
+		Activity bym = host.launch(new Intent(RuntimeEnvironment.getApplication(), InvoiceByMoneyActivity.class).putExtra("money", 60.7));
+		host.run(1000);
+		set(bym, R.id.invoice_edit_title, "王五");
+		set(bym, R.id.invoice_edit_money, ".");
+		bym.findViewById(R.id.invoice_money_sure).performClick();
+		assertEquals("请输入开票金额", ShadowToast.getTextOfLatestToast());
+		set(bym, R.id.invoice_edit_money, "60.7");
+		bym.findViewById(R.id.invoice_money_sure).performClick();
+		host.run(1500);
+		assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
+		assertEquals(60.7, store.invoices.get(store.invoices.size() - 1).amount, 0.001);
+	}
+
+	@Test
+	public void couponsLoadAfterTheLoginThatAStaleSessionAsksFor() {
+		User u = Host.login("13900000526");
+		store.addCoupon(u, 20, 10, "test");
+		com.brivivik.weimao.util.UserToken.setToken("stale");
+		Activity cp = host.launch(MyCouponActivity.class);
+		host.run(1000);
+		org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(cp).getNextStartedActivityForResult();
+		Activity login = host.launch(req.intent);
+		set(login, R.id.login_edit_phonenumber, "13900000526");
+		set(login, R.id.login_edit_password, "secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		host.run(1500);
+		shadowOf(cp).receiveResult(req.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		host.run(1500);
+		assertEquals(1, ((ListView) cp.findViewById(R.id.coupon_listview)).getAdapter().getCount());
+	}
+
 	// ---- helpers
 
 	/** The provider's notify call (form POST to the notify url the server handed out) for an order's open payment; "code body". */

@@ -112,6 +112,7 @@ public class ForgetPassActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
@@ -170,7 +171,7 @@ public class ForgetPassActivity extends BaseActivity implements
 		} else {
 
 			phoneNumber = edit_phone.getText().toString().trim();
-			password = edit_password.getText().toString().trim();
+			password = edit_password.getText().toString();
 			code = edit_SecurityCode.getText().toString().trim();
 			new ResetpasswordTask().execute("");
 			loading.setVisibility(View.VISIBLE);
@@ -209,6 +210,7 @@ public class ForgetPassActivity extends BaseActivity implements
 				tv_SecurityCode.setBackgroundResource(R.drawable.btn_getyanzhengma);
 				tv_SecurityCode
 						.setTextColor(getResources().getColor(R.color.common_9999));
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);// 倒计时按钮
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.verification_code_prompt),

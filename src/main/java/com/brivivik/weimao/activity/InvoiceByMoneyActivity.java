@@ -125,7 +125,13 @@ public class InvoiceByMoneyActivity extends BaseActivity implements View.OnClick
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.invoice_hint_no_recevice), Toast.LENGTH_SHORT).show();
         } else {
             // The limit is inclusive. With money 100, "100" is submitted and "100.5" is refused.
-            float needmoney = Float.parseFloat(editMoney.getText().toString().trim());
+            double needmoney;
+            try {
+                needmoney = Double.parseDouble(editMoney.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.invoice_edit_money_hint), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (needmoney > money) {
                 Toast.makeText(getApplicationContext(), hintMoney, Toast.LENGTH_SHORT).show();
             } else {

@@ -212,7 +212,7 @@ public class InvoiceByOrderActivity extends BaseActivity implements View.OnClick
 		}
 		// Checks run in this order. Each one stops at its first failure with a toast, before the
 		// loading view appears.
-		if (orderSet == null || orderSet.equals("")) {
+		if (orderSet == null || orderSet.equals("") || orderSet.equals("[]")) {
 			Toast.makeText(getApplicationContext(), "请选择订单进行开票", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -131,18 +131,20 @@ public class InvoiceHistoryActivity extends BaseActivity implements XListView.IX
 	}
 
 	class MoreTask extends AsyncTask<String, Integer, String> {
+		List<Invoice> page;
 
 		@Override
 		protected String doInBackground(String... params) {
 			// This reads page currPage+1, so load-more must be disabled once the last page is
-			// shown, or the index runs past the end.
-			listNow.addAll(listman.get(currPage+1));
+			// shown, or the index runs past the end. The page joins listNow on the UI thread.
+			page = listman.get(currPage+1);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
+			listNow.addAll(page);
 			listview.stopLoadMore();
 			currPage++;
 			// With three pages, two loads bring currPage to 2 and load-more turns off.

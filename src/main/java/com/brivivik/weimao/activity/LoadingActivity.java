@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 public class LoadingActivity extends BaseActivity implements
 		AutoUpdate.OnUpdateListener {
 	private AutoUpdate update;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class LoadingActivity extends BaseActivity implements
 		getAD();
 		getHomeAD();
 		// 启动定时
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -72,6 +73,13 @@ public class LoadingActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen before the timer fires cancels the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 	private void checkUpdate() {

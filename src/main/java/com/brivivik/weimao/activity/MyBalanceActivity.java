@@ -103,6 +103,10 @@ public class MyBalanceActivity extends BaseActivity implements
         if (wxPayReceiver != null) {
             unregisterReceiver(wxPayReceiver);
         }
+        // Only this screen's own callback is dropped; another pay screen may have set its own since.
+        if (aliPay.getPayBack() == this) {
+            aliPay.setPayBack(null);
+        }
         super.onDestroy();
     }
 
@@ -314,12 +318,14 @@ public class MyBalanceActivity extends BaseActivity implements
                 result.setSub("微贸余额充值");
                 result.setBody("微贸订单-" + result.getOrderid());
                 if (result.getPayMoney() == null || result.getPayid() == null) {
-
-                } else if (result.getPayWay().equals("1")) {
+                    loading.setVisibility(View.GONE);
+                } else if ("1".equals(result.getPayWay())) {
                     aliPay.aliPay(MyBalanceActivity.this, 1, result);
-                } else if (result.getPayWay().equals("2")) {
+                } else if ("2".equals(result.getPayWay())) {
                     new WXPayidTask().execute(result.getBody(),
                             result.getPayid(), result.getUrl());
+                } else {
+                    loading.setVisibility(View.GONE);
                 }
             } else {
                 loading.setVisibility(View.GONE);

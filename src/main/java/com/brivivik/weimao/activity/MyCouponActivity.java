@@ -102,7 +102,7 @@ public class MyCouponActivity extends BaseActivity implements
     @Override
     public void needLogin() {
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, 0x0502);
     }
 
     @Override

@@ -114,6 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			// The background task reads these fields, so they are copied before it starts.
 			phoneNumber = edit_phone.getText().toString().trim();
-			password = edit_password.getText().toString().trim();
+			password = edit_password.getText().toString();
 			code = edit_SecurityCode.getText().toString().trim();
 			email = edit_email.getText().toString().trim();
 			new RegisterTask().execute("");
@@ -330,6 +331,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				tv_SecurityCode.setBackgroundResource(R.drawable.btn_gray_corners);
 				// The countdown starts only after the code request succeeds, and the button is
 				// greyed first.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 1000);
 				Toast.makeText(
 						getApplicationContext(),

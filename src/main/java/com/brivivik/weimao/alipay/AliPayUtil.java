@@ -57,6 +57,10 @@ public class AliPayUtil {
 		this.callBack = callBack;
 	}
 
+	public OnPayCallBack getPayBack() {
+		return callBack;
+	}
+
 	/**
 	 * @param what 结果消息的 what，原样带回
 	 */

@@ -6,7 +6,7 @@ import android.content.Context;
  * 
  * 修改密码
  */
-public class ChangePwd extends HttpGet {
+public class ChangePwd extends HttpPost {
 
 	private Context context;
 
@@ -26,7 +26,7 @@ public class ChangePwd extends HttpGet {
 
 	@Override
 	public String getBaseWebPath() { 
-		 return "https://app.service-host.example/user/changepwd?"; 
+		 return "https://app.service-host.example/user/changepwd"; 
 	}
 
 }

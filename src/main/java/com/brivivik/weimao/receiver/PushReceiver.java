@@ -80,10 +80,10 @@ public class PushReceiver extends BroadcastReceiver {
 								resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							}
 							NotificationManager mNotificationManager =(NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-							// Intents for the same activity share this PendingIntent, since the
-							// request code is always 0. FLAG_UPDATE_CURRENT replaces its extras
-							// with the newest ones.
-							PendingIntent notificationPI = PendingIntent.getActivity(context,0,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT); 
+							// The notification id is also the request code, so each notification
+							// keeps its own PendingIntent and extras.
+							int notifyId = (int)System.currentTimeMillis();
+							PendingIntent notificationPI = PendingIntent.getActivity(context,notifyId,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT); 
 							Notification notify=null;
 							// Notification.Builder exists only from API 11. Older devices fill the
 							// legacy fields directly.
@@ -119,7 +119,7 @@ public class PushReceiver extends BroadcastReceiver {
 							}
 							// The id is the current millis cast to int, so each push posts a new
 							// notification instead of replacing one.
-							mNotificationManager.notify((int)System.currentTimeMillis(), notify);
+							mNotificationManager.notify(notifyId, notify);
 	                    } catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -145,13 +145,18 @@ public class DownloadManagerAsync {
 					byte[] buffer = new byte[1024];
 					int readNum = 0;
 					// Writes each chunk until read returns -1; a read of 0 writes nothing.
-					while (readNum != -1) {
-						readNum = inputStream.read(buffer);
-						if (readNum > -1) {
-							outputStream.write(buffer, 0, readNum);
+					try {
+						while (readNum != -1) {
+							readNum = inputStream.read(buffer);
+							if (readNum > -1) {
+								outputStream.write(buffer, 0, readNum);
+							}
 						}
+					} finally {
+						outputStream.close();
+						inputStream.close();
+						conn.disconnect();
 					}
-					outputStream.close();
 					sendMessage(FILE_DOWNLOAD_COMPLETE, savePath);
 				} catch (Exception e) {
 					sendMessage(FILE_DOWNLOAD_ERROR, e);
@@ -187,10 +192,13 @@ public class DownloadManagerAsync {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 					String temp = null;
 					StringBuffer sb = new StringBuffer();
-					while ((temp = reader.readLine()) != null) {
-						sb.append(temp);
+					try {
+						while ((temp = reader.readLine()) != null) {
+							sb.append(temp);
+						}
+					} finally {
+						reader.close();
 					}
-					reader.close();
 					sendMessage(FILE_DOWNLOAD_COMPLETE, sb.toString());
 				} catch (Exception e) {
 					sendMessage(FILE_DOWNLOAD_ERROR, e);

@@ -30,7 +30,7 @@ public class PackageInfoUtil {
 	}
 	
 	public String getMarketName() {
-		if (marketName.length() < 1){
+		if (marketName == null || marketName.length() < 1){
 			try{
 				ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 				marketName = ai.metaData.getString("WGHL");

@@ -294,6 +294,7 @@ public class UserToken
         UserName = perference.getString("userName", "");
         Status = perference.getLong("Status", 0);
         SavePassword = perference.getBoolean("savePassword", true);
+        AutoLogin = perference.getBoolean("autoLogin", true);
         NickName = perference.getString("nickName", "");
         Photo = perference.getString("photo", "");
         Mobilephone = perference.getString("Mobilephone", "");
