@@ -25,8 +25,10 @@ import com.brivivik.weimao.net.SubmitCustomizing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,14 @@ public class CustomTest {
 		((EditText) f.findViewById(R.id.freedom_edit)).setText("2025年全年钢材出口到东盟的月度数据");
 		((EditText) f.findViewById(R.id.email_edit)).setText("wang.fang@example.com");
 		assertTrue(f.findViewById(R.id.free_search).isClickable());
+		// a submit that fails leaves the button usable for a retry
+		Host.offline(() -> {
+			f.findViewById(R.id.free_search).performClick();
+			host.run(1500);
+			return null;
+		});
+		assertTrue(f.findViewById(R.id.free_search).isEnabled());
+		assertTrue(customs(u).isEmpty());
 		f.findViewById(R.id.free_search).performClick();
 		host.run(1500);
 		Activity r = host.follow(2000);
@@ -109,6 +119,7 @@ public class CustomTest {
 		Order o = submit(u, "eic:1|date:2025|type:y|com:01|top:10");
 		o.extra.put("step", "2");
 		((java.util.Map<String, Object>) ((List<?>) o.extra.get("steps")).get(1)).put("isfinish", 1);
+		((java.util.Map<String, Object>) ((List<?>) o.extra.get("steps")).get(3)).put("createtime", null);
 		CustomResultActivity r = Host.offline(() -> {
 			CustomResultActivity a = host.launch(new Intent(RuntimeEnvironment.getApplication(), CustomResultActivity.class).putExtra("orderid", o.id));
 			host.run(1500);
@@ -121,6 +132,10 @@ public class CustomTest {
 		assertEquals(View.GONE, error.getVisibility());
 		ListView steps = r.findViewById(R.id.result_listview);
 		assertEquals(4, steps.getAdapter().getCount());
+		// a row that showed a step's time, bound again to a step without one, shows no time
+		View row = steps.getAdapter().getView(0, null, steps);
+		assertFalse(Host.text(row, R.id.custom_result_tvtime).isEmpty());
+		assertEquals("", Host.text(steps.getAdapter().getView(3, row, steps), R.id.custom_result_tvtime));
 		String shown = Host.texts(r);
 		assertTrue(shown, shown.contains("进口") && shown.contains("2025") && shown.contains("Top 10") && shown.contains("商品")
 				&& shown.contains("客服确认需求") && shown.contains("数据发送至邮箱"));
@@ -164,12 +179,43 @@ public class CustomTest {
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, unpaid.list.size());
 		assertEquals(Order.CANCELLED, Host.server().store.findOrder(gone).state);
+		// two cancels before the first answers: each removes its own row
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_custom_cancel).performClick();
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_custom_cancel).performClick();
+		host.run(2000);
+		assertEquals(9, unpaid.list.size());
+		assertEquals("free request 8", unpaid.list.get(0).getText());
 
 		// tap a row to see its progress
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		Activity r = host.follow(1000);
 		assertTrue(r instanceof CustomResultActivity);
 		assertEquals(unpaid.list.get(0).getOrderid(), r.getIntent().getStringExtra("orderid"));
+	}
+
+	@Test
+	public void leavingMyCustomisationsWhileALoadOrACancelRunsDoesNotCrash() {
+		User u = Host.login("13900010007");
+		Order o = submit(u, "free request");
+		// a failed load retried from the error view, then the user leaves
+		Host.offline(() -> {
+			ActivityController<MyCustomizeActivity> c = Robolectric.buildActivity(MyCustomizeActivity.class).setup();
+			host.run(2000);
+			View error = fragment(c.get(), 0).getView().findViewById(R.id.common_error);
+			assertEquals(View.VISIBLE, error.getVisibility());
+			error.performClick();
+			c.pause().stop().destroy();
+			host.run(1500);
+			return null;
+		});
+		// a cancel sent, then the user leaves
+		ActivityController<MyCustomizeActivity> c = Robolectric.buildActivity(MyCustomizeActivity.class).setup();
+		host.run(2000);
+		ListView lv = fragment(c.get(), 0).getView().findViewById(R.id.trade_order_listview);
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_custom_cancel).performClick();
+		c.pause().stop().destroy();
+		host.run(1500);
+		assertEquals(Order.CANCELLED, o.state);
 	}
 
 	@Test

@@ -174,6 +174,22 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void theBestCouponShownAtFirstIsTheOneSentAndSettled() {
+		User u = Host.login("13900000816");
+		store.addCoupon(u, 5, 10, "五元券");
+		store.addCoupon(u, 20, 10, "二十元券");
+		Activity pay = payScreen(lng("202511")); // 13 yuan, covered by the 20-yuan coupon
+		String id = text(pay, R.id.trade_pay_orderNumber);
+		assertEquals("￥20.0", text(pay, R.id.trade_pay_textview_coupon));
+		pay.findViewById(R.id.trade_pay_btn).performClick();
+		host.run(2000);
+		assertTrue(host.follow(1000) instanceof TradePaySuccessActivity);
+		assertEquals("coupon", store.findOrder(id).paidBy);
+		assertEquals(1, store.validCoupons(u).size());
+		assertEquals(5, store.validCoupons(u).get(0).value, 0);
+	}
+
+	@Test
 	public void balanceThatCoversThePriceEndsInSuccessRefreshesTheOrdersAndUnmasks() {
 		User u = Host.login("13900000813");
 		u.balance = 20;

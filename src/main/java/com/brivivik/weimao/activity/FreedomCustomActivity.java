@@ -110,6 +110,7 @@ public class FreedomCustomActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(String s) {
         	super.onPostExecute(s);
+        	relaCommit.setEnabled(true);
         	try{
 	            loading.setVisibility(View.GONE);
 	            if(jsonObject!=null){
@@ -129,6 +130,7 @@ public class FreedomCustomActivity extends BaseActivity implements View.OnClickL
 	            }
 			}catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.toast_neterror),Toast.LENGTH_SHORT).show();
 			}
             
         }

@@ -344,6 +344,8 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 		if (wxPayReceiver != null) {
 			unregisterReceiver(wxPayReceiver);
 		}
+		if (alipay.getPayBack() == this)
+			alipay.setPayBack(null);
 		super.onDestroy();
 	}
 

@@ -59,7 +59,8 @@ public class CusomResultListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tvName.setText(list.get(position).getName());
-        // When the time is null or the text "null", the time view is left as it was.
+        // When the time is null or the text "null", the time view is left empty.
+        holder.tvTime.setText("");
         if (list.get(position).getTime() != null) {
             if (!list.get(position).getTime().equals("null"))
                 holder.tvTime.setText(list.get(position).getTime());

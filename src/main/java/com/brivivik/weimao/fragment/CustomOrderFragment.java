@@ -146,7 +146,7 @@ public class OrderTask extends AsyncTask<String, Integer, String> {
 		    // When rows are already shown, the list is kept and only a toast appears.
 		    if (list.size() == 0) {
 		    	error.setVisibility(View.VISIBLE);
-			    tverror.setText(getResources().getString(R.string.toast_net_error));
+			    tverror.setText(R.string.toast_net_error);
 		    	error.setClickable(true);
 		    	listView.setVisibility(View.GONE);
 		    } else if (getActivity() != null){
@@ -165,7 +165,8 @@ public class OrderTask extends AsyncTask<String, Integer, String> {
 } 
 
 public void dataRefrsh() {
-	
+	refreshTag = true;
+	loadTag = false;
 }
  
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.brivivik.weimao.R;
 import com.brivivik.weimao.activity.CustomResultActivity;
 import com.brivivik.weimao.adapter.CustomOrderAdapter;
+import com.brivivik.weimao.model.CustomInfo;
 import com.brivivik.weimao.net.CancelCustomOrder;
 import com.brivivik.weimao.net.GetCustomOrder;
 import com.brivivik.weimao.view.XListView;
@@ -121,8 +122,8 @@ public class CustomReadyPayFragment extends CustomOrderFragment implements XList
 		}
 	}
 	/**
-	 * CancelTask removes the entry at this index when it finishes, so the index must still point
-	 * at the cancelled order then.
+	 * The index of the row last tapped; each CancelTask keeps the order at this index when it is
+	 * created and removes that order when it finishes.
 	 */
 	int pos = 0;
 	@Override
@@ -140,6 +141,7 @@ public class CustomReadyPayFragment extends CustomOrderFragment implements XList
 		  * Created when the task is constructed, which happens on the UI thread in doCancelOrder.
 		  */
 		 CancelCustomOrder cancelOrder = new CancelCustomOrder(getActivity());
+		 CustomInfo info = list.get(pos);
 		@Override
 		protected String doInBackground(String... params) {
 			   jsonObject = cancelOrder.doCancel(params[0]);
@@ -155,7 +157,7 @@ public class CustomReadyPayFragment extends CustomOrderFragment implements XList
 			if (jsonObject == null) {
 				// 错误处理
 				if (cancelOrder.getError() != null) {
-					if (!cancelOrder.getError().getMessage().equals("")) {
+					if (!cancelOrder.getError().getMessage().equals("") && getActivity() != null) {
 						 Toast.makeText(getActivity(), cancelOrder.getError().getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -163,10 +165,11 @@ public class CustomReadyPayFragment extends CustomOrderFragment implements XList
 			} else {
 				 // The adapter holds this same list, so removing the entry and notifying is enough
 				 // to update the rows.
-				 list.remove(list.get(pos));
+				 list.remove(info);
 				 adapter.notifyDataSetChanged();
 				 // 成功处理
-				 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
+				 if (getActivity() != null)
+					 Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
 			}
 			
 			super.onPostExecute(s);

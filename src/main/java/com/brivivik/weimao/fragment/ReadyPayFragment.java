@@ -140,7 +140,7 @@ public class ReadyPayFragment extends OrderFragment implements XListView.IXListV
 	
 	@Override
 	public void doCancelOrder(int pos) {
-		// The index is kept in a field because CancelTask reads it only when it finishes.
+		// The index is kept in a field; CancelTask reads the order at it when it is created.
 		this.pos = pos;
 		loading.setVisibility(View.VISIBLE);
 		new CancelTask().execute(list.get(pos).getOrderid());
@@ -150,6 +150,7 @@ public class ReadyPayFragment extends OrderFragment implements XListView.IXListV
 
 		JSONObject jsonObject = null;
 		CancelOrder cancelOrder = new CancelOrder(getActivity());
+		TradeOrder tradeOrder = list.get(pos);
 		@Override
 		protected String doInBackground(String... params) {
 			
@@ -163,15 +164,16 @@ public class ReadyPayFragment extends OrderFragment implements XListView.IXListV
 			// A null result means the cancel failed. A toast is shown only when there is an error
 			// with a non-empty message.
 			if(jsonObject == null){
-				if(cancelOrder.getError() != null && !cancelOrder.getError().getMessage().equals("")){
+				if(cancelOrder.getError() != null && !cancelOrder.getError().getMessage().equals("") && getActivity() != null){
 					Toast.makeText(getActivity(), cancelOrder.getError().getMessage(), 0).show();
 				}
 			}else{
-				// The row at the stored index is removed after the server call succeeds, not
-				// before.
-				list.remove(list.get(pos));
+				// The order kept when the task was created is removed after the server call
+				// succeeds, not before.
+				list.remove(tradeOrder);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(getActivity(), "取消成功", 0).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "取消成功", 0).show();
 			}
 			super.onPostExecute(result);
 		}
