@@ -87,6 +87,14 @@ public class GlobalTest {
 		// 2015, 156 <- 392, import of 854231: 25906822862 USD
 		assertTrue(shown, shown.contains("2015年中国向日本进口数据") && shown.contains("8542\n") && shown.contains("2590682.29万美元"));
 		assertEquals(1, ((RecyclerView) r.findViewById(R.id.global_listview)).getAdapter().getItemCount());
+		// the commodity chooser: the retry view fetches the level that failed
+		Activity c = host.launch(ChooseGlobalCommudity.class);
+		host.run(1000);
+		ListView lv = c.findViewById(R.id.global_listview);
+		Host.offline(() -> { open(lv, "85"); return null; });
+		c.findViewById(R.id.common_error).performClick();
+		host.run(1000);
+		assertTrue(pos(lv, "8517") >= 0);
 	}
 
 	@Test

@@ -69,6 +69,20 @@ public class TradeTest {
 	}
 
 	@Test
+	public void timeChoicesHoldTheMonthsAndWholeQuartersOfTheRange() throws Exception {
+		Host.login("13600000613");
+		String path = "/Tradeinquery/getInqueryDateRange";
+		Object range = Host.server().call(path, new java.util.HashMap<>(), null);
+		try {
+			assertEquals("2025年4月至9月 2025年2季度至3季度", monthsAndQuarters(path, "2025-04", "2025-09")); // within one year
+			assertEquals("2025年7月至12月 2025年3季度至4季度", monthsAndQuarters(path, "2025-07", "2026-10"));
+			assertEquals("2024年10月至12月 2024年4季度", monthsAndQuarters(path, "2024-10", "2026-10"));
+		} finally {
+			Host.server().route(path, q -> range);
+		}
+	}
+
+	@Test
 	public void commodityTreeAndKeywordSearchReturnTheirChoicesAndKeepHistory() {
 		Host.login("13600000602");
 		TradeActivity trade = tradePage(R.id.type_commudity);
@@ -205,6 +219,13 @@ public class TradeTest {
 		assertTrue(ports.isFinishing());
 		assertEquals("post", shadowOf(ports).getResultIntent().getAction());
 		assertEquals("2200", ((CommonInfo) WMApplication.selectedPorts.get(0)).getId());
+		// a second pick replaces the first
+		ports = host.launch(ChoosePortSingleActivity.class);
+		host.run(1000);
+		list = ports.findViewById(R.id.city_grid);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(1, WMApplication.selectedPorts.size());
+		assertNotEquals("2200", ((CommonInfo) WMApplication.selectedPorts.get(0)).getId());
 	}
 
 	@Test
@@ -413,6 +434,14 @@ public class TradeTest {
 			((WheelView) pop.findViewById(R.id.year)).setCurrentItem(year);
 		pop.findViewById(R.id.popup_choosetradetime_sure).performClick();
 		return text(trade, R.id.rank_textview_time);
+	}
+
+	/** With the server's date range from..to, the first year's months and quarters as the time choosers offer them. */
+	String monthsAndQuarters(String path, String from, String to) {
+		Host.server().route(path, q -> stubserver.Json.obj("begindate", from, "enddate", to));
+		WMApplication.getInstance().listTankYear.clear(); // the range is fetched again, as on a new start
+		TradeActivity trade = tradePage(R.id.type_commudity);
+		return pickTime(trade, -1, -1) + " " + pickTime(trade, 1, -1);
 	}
 
 	/** Taps the email button, enters the address, confirms, delivers the result; the toast that follows. */

@@ -348,7 +348,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, TradeCondition
 					x++;
 				}
 				
-				// With 3 or fewer entries there is nothing to expand, so the footer is removed.
+				// With 3 or fewer entries there is nothing to expand, so the footer is removed; it is
+				// added back once there are more.
 				if(listHistory.size()<=3){
 					isHisVis = false;
 					hisAdapter.setItem(0);
@@ -356,6 +357,8 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, TradeCondition
 				}else{
 					isHisVis = true;
 					hisAdapter.setItem(3);
+					if (listviewHistory.getFooterViewsCount() == 0)
+						listviewHistory.addFooterView(history_footer);
 				}
 				hisAdapter.setData(listHistory);
 				hisAdapter.notifyDataSetChanged();

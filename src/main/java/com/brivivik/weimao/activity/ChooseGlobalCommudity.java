@@ -128,7 +128,9 @@ public class ChooseGlobalCommudity extends TradeBaseActivity implements View.OnC
         } else if (v == error) {
             loading.setVisibility(View.VISIBLE);
             error.setVisibility(View.GONE);
-            new GetGloablTask().execute("");
+            // currentID is "" until a child level is asked for, so a retry asks again for the level
+            // that failed.
+            new GetGloablTask().execute(currentID);
         }
     }
 
@@ -169,8 +171,8 @@ public class ChooseGlobalCommudity extends TradeBaseActivity implements View.OnC
 
         @Override
         protected String doInBackground(String... str) {
-            // str[0] is the parent id. "" requests the top level, as in onCreate and the error
-            // retry.
+            // str[0] is the parent id. "" requests the top level, as in onCreate and a retry before
+            // it has loaded.
             job = globalCommudity.getCommudity(str[0]);
             return null;
         }

@@ -83,8 +83,9 @@ public class ChoosePortSingleActivity extends BaseActivity implements View.OnCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Record the chosen port and notify listeners before returning
 		WMApplication.getInstance();
-		// This adds to selectedPorts rather than replacing its contents, and position indexes
-		// ports directly.
+		// The chosen port replaces any earlier one in selectedPorts, and position indexes ports
+		// directly.
+		WMApplication.selectedPorts.clear();
 		WMApplication.selectedPorts.add(ports.get(position));
 		Intent intent = new Intent();
 		// One intent both goes out as the "post" broadcast and is returned as the result, so

@@ -87,14 +87,14 @@ public class ChoosePostActivity extends TradeBaseActivity implements View.OnClic
         protected void onPostExecute(String s) {
             loading.setVisibility(View.GONE);
             if (job != null) {
-                // A parse exception is only logged. The loading view is already hidden, and the
-                // error view is not shown for it.
+                // A parse exception is logged and shows the error view, as a failed fetch does.
                 try {
                     port.resolveData(job, arraylist);
                     adapter.setData(arraylist);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error.setVisibility(View.VISIBLE);
                 }
             } else {
                 error.setVisibility(View.VISIBLE);

@@ -338,7 +338,8 @@ public class GlobalTradeActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	/**
-	 * Restores the export default and clears the chosen countries, the year and their labels.
+	 * Restores the export default and clears the chosen countries, commodities, the year and their
+	 * labels.
 	 */
 	public void resetData(){
 		//国际金额年份等数据恢复初始
@@ -346,17 +347,19 @@ public class GlobalTradeActivity extends BaseActivity implements View.OnClickLis
 		hasResult = false;
 		isStartCountry = true;
 		year = "";
-		relaInput.setBackgroundResource(R.drawable.btn_left_half_blue);
-		tvinput.setTextColor(getResources().getColor(R.color.common_white));
-		relaOutput.setBackgroundResource(R.drawable.btn_right_half_gray);
-		tvoutput.setTextColor(getResources().getColor(R.color.common_3333));
+		relaInput.setBackgroundResource(R.drawable.btn_left_helf_gray);
+		tvinput.setTextColor(getResources().getColor(R.color.common_blue));
+		relaOutput.setBackgroundResource(R.drawable.btn_right_half_blue);
+		tvoutput.setTextColor(getResources().getColor(R.color.common_white));
 		listCountryEnd.clear();
 		listCountryStart.clear();
+		listCommudity.clear();
 		listView.setVisibility(View.GONE);
 		tvHeaderView.setVisibility(View.GONE);
 		tvEndCountry.setText("");
 		tvYear.setText("");
 		tvCountry.setText("");
 		tvCommudity.setText("");
+		setQueryBtn();
 	}
 }

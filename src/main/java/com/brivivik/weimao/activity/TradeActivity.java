@@ -908,7 +908,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         // 已选商品时关区不可选
                         if ((Integer) relaCommodity.getTag() != 0) {
                             relaPort.setClickable(false);
-                            tvHintPort.setTextColor(getResources().getColor(R.color.common_line));
+                            tvHintPort.setTextColor(getResources().getColor(R.color.common_c5c5c5));
                             imgPort.setImageResource(R.mipmap.common_arrow_right_grey);
                         }
                         // 已选关区时商品不可选

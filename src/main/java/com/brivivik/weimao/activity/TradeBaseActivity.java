@@ -34,7 +34,7 @@ public class TradeBaseActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Only the first instance is recorded; later ones leave instance unchanged.
+		// Only the first live instance is recorded; onDestroy clears it so a later one is recorded.
 		if (instance == null) {
 			instance = this;
 		}
@@ -102,6 +102,9 @@ public class TradeBaseActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

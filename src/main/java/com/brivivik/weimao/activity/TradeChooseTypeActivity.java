@@ -149,7 +149,7 @@ public class TradeChooseTypeActivity extends BaseActivity implements View.OnClic
 			
 			// The spinner is hidden on every outcome, but the buttons are enabled only when the
 			// response parses. A missing "data", "begindate" or "enddate", or a non-string value,
-			// throws into the catch and leaves them disabled with no toast.
+			// throws into the catch, which shows the network-error toast and leaves them disabled.
 			loading.setVisibility(View.GONE);
 			if (jsonObject != null) {
 				try {
@@ -163,6 +163,7 @@ public class TradeChooseTypeActivity extends BaseActivity implements View.OnClic
 					findViewById(R.id.type_port).setEnabled(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_neterror), Toast.LENGTH_SHORT).show();
 				}
 			}
 			else {

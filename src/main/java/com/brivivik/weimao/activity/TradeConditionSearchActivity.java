@@ -163,9 +163,9 @@ AdapterView.OnItemClickListener{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean back = false;
-				// Enter is always consumed, but a search starts only for non-blank text.
+				// Enter is always consumed, but a search starts only on key down and for non-blank text.
 				if (keyCode == KeyEvent.KEYCODE_ENTER ) {
-					if (edit.getText().toString().trim().length() > 0) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && edit.getText().toString().trim().length() > 0) {
 						searchClick();
 					}
 					
@@ -215,8 +215,8 @@ AdapterView.OnItemClickListener{
 	
 	private void openInputMethod() {
 		   InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		   // This toggles the keyboard rather than forcing it open.
-		   m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		   // This shows the keyboard for the search field; one already showing stays open.
+		   m.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
 		}  
 
 	
@@ -367,16 +367,14 @@ AdapterView.OnItemClickListener{
 	
 	
 	class SearchCountry extends AsyncTask<String, Integer, String>{
+		List<CommonInfo> found = new ArrayList<CommonInfo>();
 		@Override
 		protected String doInBackground(String... params) {
-			// This is a case-sensitive substring match on name or id, and it rebuilds the result
-			// list from scratch for each query.
-			if (listSearchCountry.size() > 0) {
-				listSearchCountry.clear();
-			}
+			// This is a case-sensitive substring match on name or id. The matches are gathered
+			// here and replace the shown results on the main thread.
 			for (int i = 0; i < listCounty.size(); i++) {
 				if (listCounty.get(i).getName().contains(params[0]) || listCounty.get(i).getId().contains(params[0])) {
-					listSearchCountry.add(listCounty.get(i));
+					found.add(listCounty.get(i));
 				}
 			}
 			return null;
@@ -384,6 +382,11 @@ AdapterView.OnItemClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			loading.setVisibility(View.GONE);
+			if (listSearchCountry.size() > 0) {
+				listSearchCountry.clear();
+			}
+			listSearchCountry.addAll(found);
+			countryadapter.notifyDataSetChanged();
 			if (listSearchCountry.size() > 0) {
 				countryadapter.setData(listSearchCountry);
 				countryadapter.notifyDataSetChanged();
@@ -397,14 +400,12 @@ AdapterView.OnItemClickListener{
 	}
 	
 	class SearchMonthlyComm extends AsyncTask<String, Integer, String>{
+		List<CommonInfo> found = new ArrayList<CommonInfo>();
 		@Override
 		protected String doInBackground(String... params) {
-			if (listSearchCommudity.size() > 0) {
-				listSearchCommudity.clear();
-			}
 			for (int i = 0; i < listCommudity.size(); i++) {
 				if (listCommudity.get(i).getName().contains(params[0]) || listCommudity.get(i).getId().contains(params[0])) {
-					listSearchCommudity.add(listCommudity.get(i));
+					found.add(listCommudity.get(i));
 				}
 			}
 			return null;
@@ -412,6 +413,11 @@ AdapterView.OnItemClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			loading.setVisibility(View.GONE);
+			if (listSearchCommudity.size() > 0) {
+				listSearchCommudity.clear();
+			}
+			listSearchCommudity.addAll(found);
+			monthlyAllListAdapter.notifyDataSetChanged();
 			if (listSearchCommudity.size() > 0) {
 				monthlyAllListAdapter.setData(listSearchCommudity);
 			    listView.setAdapter(monthlyAllListAdapter);
@@ -531,7 +537,7 @@ AdapterView.OnItemClickListener{
 					WMApplication.getInstance().listCommon.get(i).getName();
 			// Removing an existing copy before appending moves a reselected entry to the end.
 			// Example: "5abcX@#8abcY@#" after selecting id 5, name X, becomes "8abcY@#5abcX@#".
-			str = str.replace(temp + "@#", "");
+			str = ("@#" + str).replace("@#" + temp + "@#", "@#").substring(2);
 			str = str +temp + "@#";
 			sharePreferencesUtils.addData(getApplicationContext(), url, str);
 		}

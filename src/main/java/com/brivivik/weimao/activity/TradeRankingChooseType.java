@@ -154,8 +154,8 @@ public class TradeRankingChooseType extends BaseActivity implements View.OnClick
 					String  begindate= (String) jsonObjectData.get("begindate");
 					String  enddate= (String) jsonObjectData.get("enddate");
 					// The buttons are enabled only after the dates are stored. If "data" or either
-					// date is missing or not a string, the exception is printed, no toast appears
-					// and the buttons stay disabled.
+					// date is missing or not a string, the network-error toast is shown and the
+					// buttons stay disabled.
 					CommonUtil.setDate(begindate, enddate);
 					findViewById(R.id.type_area).setEnabled(true);
 			    	findViewById(R.id.type_commudity).setEnabled(true);
@@ -163,6 +163,7 @@ public class TradeRankingChooseType extends BaseActivity implements View.OnClick
 			    	findViewById(R.id.type_port).setEnabled(true);
 				}catch(Exception ex){
 					ex.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_neterror), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_neterror), Toast.LENGTH_SHORT).show();

@@ -149,6 +149,8 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 					btn_home.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_net_error), Toast.LENGTH_SHORT).show();
 				}
 
 				super.handleMessage(msg);
@@ -184,6 +186,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 	RecyclerView recyclerView;
 	RankingTitleAdapter titleAdapter;
 	List<CommonInfo> list = new ArrayList<CommonInfo>();
+	List<CommonInfo> tabs = new ArrayList<CommonInfo>();
 
 	public void initTopView() {
 		recyclerView = (RecyclerView) findViewById(R.id.topview);
@@ -305,8 +308,9 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on the background thread and fills the fields, the tab list and the map that the
-	 * handler reads later. Any parse failure is only printed, so fields can stay null.
+	 * Runs on the background thread and fills the fields, the tabs (moved into the tab list on the
+	 * main thread) and the map that the handler reads later. Any parse failure is only printed, so
+	 * fields can stay null.
 	 */
 	public void setResult(String result) {
 
@@ -393,7 +397,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 						String name = setM(i);
 						info.setName(name);
 					}
-					list.add(info);
+					tabs.add(info);
 					getListData(jsonObjectList, index);
 
 				}
@@ -467,6 +471,8 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(String s) {
+			list.addAll(tabs);
+			titleAdapter.notifyDataSetChanged();
 			handler.sendEmptyMessage(11);
 			super.onPostExecute(s);
 

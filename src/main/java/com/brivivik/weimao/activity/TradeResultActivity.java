@@ -89,9 +89,10 @@ public class TradeResultActivity extends BaseActivity implements
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// msg.what is ignored; any message renders the result and hides loading.
-				setResult();
+				// msg.what is ignored; any message hides loading and renders the result, which shows
+				// loading again while the company credit is fetched.
 				loading.setVisibility(View.GONE);
+				setResult();
 				super.handleMessage(msg);
 			};
 		};

@@ -213,7 +213,7 @@ public class GetTradeData extends HttpPost {
 							if(z==infoList.size()-1){
 								data.setCoditionCode(code);
 								data.setConditionName(name);
-								if(!moreConditionName.toString().contains(name+",")){
+								if(!("," + moreConditionName).contains("," + name + ",")){
 									moreConditionName.append(name+",");
 								}
 							}

@@ -152,7 +152,7 @@ public class CommonUtil {
 			year.setYear(i);
 			List<Time> listTime = new ArrayList<Time>();
 			if (i == ny1) {
-				for (int j = yy1; j < 13; j++) {
+				for (int j = yy1; j <= (i == ny2 ? yy2 : 12); j++) {
 					Time mon = new Time();
 					mon.setYear(i);
 					mon.setMonth(j);
@@ -176,7 +176,7 @@ public class CommonUtil {
 			WMApplication.getInstance().mapMonth.put(year, listTime);
 		}
 		// 年度/季度数据封装
-		int newNy1 = (yy1 > 9) ? (ny1 + 1) : ny1;
+		int newNy1 = (yy1 > 10) ? (ny1 + 1) : ny1;
 		int newNy2 = (yy2 < 3) ? (ny2 - 1) : ny2;
 		for (int i = newNy1; i <= newNy2; i++) {
 			Time year = new Time();
@@ -186,7 +186,7 @@ public class CommonUtil {
 			// remaining year falls through to all four quarters. In quarter entries, month holds
 			// the quarter number 1-4.
 			if (i == newNy1 && i == ny1) { // 起始年份
-				// Start month 1 lists Q1-Q4, 2-3 lists Q2-Q4, 4-6 lists Q3-Q4, 7-9 lists Q4 only.
+				// Start month 1 lists Q1-Q4, 2-4 lists Q2-Q4, 5-7 lists Q3-Q4, 8-10 lists Q4 only.
 				if (yy1 <= 1) {// 第一季度
 					Time q1 = new Time();
 					q1.setName("1季度");
@@ -208,7 +208,7 @@ public class CommonUtil {
 					listTime.add(q2);
 					listTime.add(q3);
 					listTime.add(q4);
-				} else if (1 < yy1 && yy1 < 4) {
+				} else if (1 < yy1 && yy1 <= 4) {
 					Time q2 = new Time();
 					q2.setName("2季度");
 					q2.setYear(i);
@@ -224,7 +224,7 @@ public class CommonUtil {
 					listTime.add(q2);
 					listTime.add(q3);
 					listTime.add(q4);
-				} else if (4 <= yy1 && yy1 < 7) {
+				} else if (4 < yy1 && yy1 <= 7) {
 					Time q3 = new Time();
 					q3.setName("3季度");
 					q3.setYear(i);
@@ -321,6 +321,10 @@ public class CommonUtil {
 				listTime.add(q2);
 				listTime.add(q3);
 				listTime.add(q4);
+			}
+			// A range within one year drops the quarters that end after its end month.
+			while (i == ny2 && listTime.size() > 0 && listTime.get(listTime.size() - 1).getMonth() * 3 > yy2) {
+				listTime.remove(listTime.size() - 1);
 			}
 
 			WMApplication.getInstance().mapQuarter.put(year, listTime);
