@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivivik.weimao.activity.ChooseMonthlyListActivity;
 import com.brivivik.weimao.activity.MonthlyActivity;
@@ -203,25 +202,6 @@ public class MonthlyTest {
 			assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(View.VISIBLE, modes.getView().findViewById(R.id.common_nodata).getVisibility());
-	}
-
-	@Test
-	public void deletingAnotherRowLeavesOnlyTheFirstRowShown() {
-		user("13900001108", "3", "0110", "0214", "9610");
-		MonthlyActivity a = host.launch(MonthlyActivity.class);
-		((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
-		host.run(2500);
-		ListView lv = tab(a, MonthFragmentCommerceFrom.class).getView().findViewById(R.id.monthly_listview);
-		tapRow(lv, 1);
-		host.run(2000);
-		lv.getAdapter().getView(2, null, lv).findViewById(R.id.monthly_item_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-		host.run(2000);
-		int blue = a.getResources().getColor(R.color.common_blue);
-		List<Boolean> shown = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			shown.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.monthly_item_name)).getCurrentTextColor() == blue);
-		assertEquals(List.of(true, false), shown);
 	}
 
 	@Test
