@@ -176,6 +176,9 @@ public class WalletTest {
 		back(edit, bym);
 		assertEquals("姓名： 张三", text(bym, R.id.invoice_receiver_name));
 		set(bym, R.id.invoice_edit_title, "微贸测试公司");
+		set(bym, R.id.invoice_edit_money, ".");
+		bym.findViewById(R.id.invoice_money_sure).performClick();
+		assertEquals("请输入开票金额", ShadowToast.getTextOfLatestToast());
 		set(bym, R.id.invoice_edit_money, "200");
 		bym.findViewById(R.id.invoice_money_sure).performClick();
 		assertEquals("请选择120.0以下金额进行开票", ShadowToast.getTextOfLatestToast());
@@ -308,16 +311,13 @@ public class WalletTest {
 	}
 
 	@Test
-	public void invoiceByAmountTakesTheWholeAmountAndRefusesAMalformedOne() {
+	public void invoiceByAmountTakesTheWholeAmount() {
 		User u = Host.login("13900000525");
 		u.receiver = new java.util.LinkedHashMap<>(java.util.Map.of("name", "王五", "address", "上海市2号", "tel", "13900000525"));
 		store.markPaid(store.newOrder(u, "recharge", 60.7, "r"), "alipay", 60.7);
 		Activity bym = host.launch(new Intent(RuntimeEnvironment.getApplication(), InvoiceByMoneyActivity.class).putExtra("money", 60.7));
 		host.run(1000);
 		set(bym, R.id.invoice_edit_title, "王五");
-		set(bym, R.id.invoice_edit_money, ".");
-		bym.findViewById(R.id.invoice_money_sure).performClick();
-		assertEquals("请输入开票金额", ShadowToast.getTextOfLatestToast());
 		set(bym, R.id.invoice_edit_money, "60.7");
 		bym.findViewById(R.id.invoice_money_sure).performClick();
 		host.run(1500);
