@@ -23,6 +23,7 @@ import com.brivivik.weimao.model.CommonInfo;
 import com.brivivik.weimao.net.GetCountry;
 import com.brivivik.weimao.util.BackButtonUtil;
 import com.brivivik.weimao.util.CommonUtil;
+import com.brivivik.weimao.util.ConstantUtil;
 import com.brivivik.weimao.util.TitleUtil;
 import com.brivivik.weimao.view.RecycleViewDivider;
 import com.brivivik.weimao.view.SideBar;
@@ -179,16 +180,16 @@ public class ChooseCountryActivity extends TradeBaseActivity implements View.OnC
 		// past that reports 257 and changes nothing. Any change that succeeds reports 260.
 		if (listCountry.get(pos).getChecked() == 0) {
 			if (WMApplication.getInstance().listCommon.size() >= 10) {
-				onChange(257);
+				onChange(ConstantUtil.TRADE_CONDITION_FULL);
 				return;
 			}
 			listCountry.get(pos).setChecked(1);
 			WMApplication.getInstance().listCommon.add(listCountry.get(pos));
-			onChange(260);
+			onChange(ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 		} else {
 			listCountry.get(pos).setChecked(0);
 			WMApplication.getInstance().listCommon.remove(listCountry.get(pos));
-			onChange(260);
+			onChange(ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 		}
 		adapter.notifyItemChanged(pos);
 	}
@@ -255,17 +256,17 @@ public class ChooseCountryActivity extends TradeBaseActivity implements View.OnC
 				WMApplication.getInstance().listCommon.add(list.get(position));
 			} else {
 				if (WMApplication.getInstance().listCommon.size() >= 10) {
-					onChange(257);
+					onChange(ConstantUtil.TRADE_CONDITION_FULL);
 					return;
 				}
 				list.get(position).setChecked(1);
 				WMApplication.getInstance().listCommon.add(list.get(position));
 			}
-			onChange(260);
+			onChange(ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 		} else {
 			list.get(position).setChecked(0);
 			WMApplication.getInstance().listCommon.remove(list.get(position));
-			onChange(260);
+			onChange(ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 		}
 		adp.notifyDataSetChanged();
 	}

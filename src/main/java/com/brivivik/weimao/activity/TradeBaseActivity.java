@@ -15,6 +15,7 @@ import com.brivivik.weimao.R;
 import com.brivivik.weimao.WMApplication;
 import com.brivivik.weimao.model.CommonInfo;
 import com.brivivik.weimao.model.TradeConditionInterFace;
+import com.brivivik.weimao.util.ConstantUtil;
 import com.brivivik.weimao.widget.TradeSelectedPopup;
 
 import java.util.List;
@@ -151,22 +152,22 @@ public class TradeBaseActivity extends BaseActivity implements
 		// 257 shows the ten-item limit, 258 shows toast_more_one, 259 a duplicate, 260 refreshes
 		// the bar.
 		switch (returnCode) {
-		case 257:
+		case ConstantUtil.TRADE_CONDITION_FULL:
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.toast_more_ten),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 258:
+		case ConstantUtil.TRADE_CONDITION_ONLY_ONE:
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.toast_more_one),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 259:
+		case ConstantUtil.TRADE_CONDITION_HAS_DUPLICAT:
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.toast_trade_duplicate),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 260:
+		case ConstantUtil.TRADE_CONDITION_DATA_UPDATE:
 			stateChange();
 			break;
 		default:
@@ -176,8 +177,8 @@ public class TradeBaseActivity extends BaseActivity implements
 
 	public static TradeBaseActivity instance = null;
 
-	public void onChange(int restrnCode) {
-		onInfoChange(restrnCode);
+	public void onChange(int returnCode) {
+		onInfoChange(returnCode);
 	}
 
 	/**
@@ -203,19 +204,19 @@ public class TradeBaseActivity extends BaseActivity implements
 			} else {
 				if (WMApplication.getInstance().listCommon.size() >= 10) {
 					// toast 超过10个
-					onChange(257);
+					onChange(ConstantUtil.TRADE_CONDITION_FULL);
 					return;
 				}
 				listCommon.get(position).setChecked(1);
 				WMApplication.getInstance().listCommon.add(listCommon
 						.get(position));
 			}
-			onChange(260);
+			onChange(ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 		} else {
 			listCommon.get(position).setChecked(0);
 			WMApplication.getInstance().listCommon.remove(listCommon
 					.get(position));
-			onChange(260);
+			onChange(ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 		}
 		adapter.notifyDataSetChanged();
 	}
