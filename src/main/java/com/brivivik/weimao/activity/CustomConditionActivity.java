@@ -330,9 +330,9 @@ public class CustomConditionActivity extends BaseActivity implements
 	  */
 	 public  void onSearch(){
 	 if(editPhone.getText().toString().length()!=11){ 
-		 Toast.makeText(getApplicationContext(),"请填写正确的手机号码", 0).show();
+		 Toast.makeText(getApplicationContext(),"请填写正确的手机号码", Toast.LENGTH_SHORT).show();
 	 }else if(!CommonUtil.checkEmail(editEmail.getText().toString())){
-		 Toast.makeText(getApplicationContext(),"请填写正确的邮箱地址", 0).show(); 
+		 Toast.makeText(getApplicationContext(),"请填写正确的邮箱地址", Toast.LENGTH_SHORT).show(); 
 	 }else{
 		 loading.setVisibility(View.VISIBLE);
 		 relaQuery.setEnabled(false);

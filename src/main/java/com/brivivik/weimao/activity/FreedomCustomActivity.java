@@ -144,9 +144,9 @@ public class FreedomCustomActivity extends BaseActivity implements View.OnClickL
     
     public void onSearch(){
         if(editPhone.getText().toString().length()!=11){
-            Toast.makeText(getApplicationContext(), "请填写正确的手机号码", 0).show();
+            Toast.makeText(getApplicationContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
         }else if(!CommonUtil.checkEmail(editEmail.getText().toString())){
-            Toast.makeText(getApplicationContext(), "请填写正确的邮箱地址", 0).show();
+            Toast.makeText(getApplicationContext(), "请填写正确的邮箱地址", Toast.LENGTH_SHORT).show();
         }
         else{
             //提交定制

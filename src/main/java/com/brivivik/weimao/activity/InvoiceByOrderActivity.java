@@ -351,7 +351,7 @@ public class InvoiceByOrderActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	public void orderStateChange(int changestate, double money) {
-		if (changestate == 18) {
+		if (changestate == InvoiceOrderAdapter.STATE_OVER) {
 			Toast.makeText(getApplicationContext(), hintMoney, Toast.LENGTH_SHORT).show();
 		}
 

@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * 提示更新
 	 */
 	private void setUpdate() {
-		SharedPreferences share = getSharedPreferences("wm_update", 0);
+		SharedPreferences share = getSharedPreferences("wm_update", Context.MODE_PRIVATE);
 		final String url = share.getString("updateUrl", "");
 		final boolean isForceUpdate = share.getBoolean("forceUpdate", false);
 		boolean isShow = share.getBoolean("haveupdate", false);

@@ -234,7 +234,7 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.toast_choosepay),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				int useBalance = 0;
 				int pay = 0;
@@ -364,7 +364,7 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 			finish();
 		} else {
-			Toast.makeText(getApplicationContext(), result, 0).show();
+			Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -498,7 +498,7 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 						
 						if (!CommonUtil.isWXAppInstalledAndSupported(getApplicationContext())) {
 							loading.setVisibility(View.GONE);
-							 Toast.makeText(getApplicationContext(),getResources().getString(R.string.weixin_not_exit), 0).show();
+							 Toast.makeText(getApplicationContext(),getResources().getString(R.string.weixin_not_exit), Toast.LENGTH_SHORT).show();
 							 return;
 						}
 						payInfo.setBody("微贸订单-" + orderId);
@@ -509,7 +509,7 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 			} else {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(),
-						submit.getError().getMessage(), 0).show();
+						submit.getError().getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -639,7 +639,7 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 				if (submitFreePay.getError() != null
 						&& !submitFreePay.getError().getMessage().equals("")) {
 					Toast.makeText(getApplicationContext(),
-							submitFreePay.getError().getMessage(), 0).show();
+							submitFreePay.getError().getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
@@ -687,12 +687,12 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 				if (submitUseBalance.getError() != null
 						&& !submitUseBalance.getError().getMessage().equals("")) {
 					Toast.makeText(getApplicationContext(),
-							submitUseBalance.getError().getMessage(), 0).show();
+							submitUseBalance.getError().getMessage(), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(R.string.toast_net_error),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			super.onPostExecute(result);

@@ -211,8 +211,8 @@ public class TradeResultActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK; cancelled results are ignored.
-		if (resultCode == -1)
+		// Cancelled results are ignored.
+		if (resultCode == RESULT_OK)
 			switch (requestCode) {
 			case 0x502:
 				loading.setVisibility(View.VISIBLE);
