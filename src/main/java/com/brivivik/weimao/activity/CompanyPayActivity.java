@@ -142,7 +142,7 @@ public class CompanyPayActivity extends BaseActivity{
 	         switch (requestCode) {  
 	         // When request 1282 returns RESULT_OK, the same order is resubmitted with the loading
 	         // view shown.
-	         case 1282:  
+	         case REQUEST_LOGIN:  
 	        	 loading.setVisibility(View.VISIBLE);
 					new CommitTask().execute(companyPay.getOrderid());
 	             break;  

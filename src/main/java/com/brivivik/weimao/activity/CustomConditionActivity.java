@@ -91,7 +91,7 @@ public class CustomConditionActivity extends BaseActivity implements
 		submitCustomizing.setCallBackLogin(this);
 	} 
 	 @Override protected void onActivityResult(int requestCode, int resultCode,
-	 Intent data) { if(resultCode==RESULT_OK&&requestCode==1282){
+	 Intent data) { if(resultCode==RESULT_OK&&requestCode==REQUEST_LOGIN){
 	 loading.setVisibility(View.VISIBLE); onSearch(); } super.onActivityResult(requestCode, resultCode, data);
 	 }
 

@@ -88,7 +88,7 @@ public class FreedomCustomActivity extends BaseActivity implements View.OnClickL
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode==RESULT_OK && requestCode==1282){
+        if(resultCode==RESULT_OK && requestCode==REQUEST_LOGIN){
             loading.setVisibility(View.VISIBLE);
             onSearch();
         }

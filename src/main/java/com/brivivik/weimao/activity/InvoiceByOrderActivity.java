@@ -146,7 +146,7 @@ public class InvoiceByOrderActivity extends BaseActivity implements View.OnClick
 				// because setReceiver dereferences it at once.
 				receiverInfo = (ReceiverInfo) data.getExtras().getSerializable("receiver");
 				setReceiver();
-			} else if (requestCode == 1282) {
+			} else if (requestCode == REQUEST_LOGIN) {
 				loading.setVisibility(View.VISIBLE);
 				new ReceiverTask().execute("");
 			}

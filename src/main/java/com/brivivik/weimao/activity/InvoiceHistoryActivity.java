@@ -67,7 +67,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements XListView.IX
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 			case RESULT_OK:
-				if (requestCode == 1282) {
+				if (requestCode == REQUEST_LOGIN) {
 					loading.setVisibility(View.VISIBLE);
 					new HistoryTask().execute("");
 				}

@@ -92,7 +92,7 @@ public class MyCouponActivity extends BaseActivity implements
 
         // A RESULT_OK reply to request 0x0502 reloads the coupon list, with the spinner shown
         // during the load.
-        if (resultCode == RESULT_OK && requestCode == 0x0502) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_LOGIN) {
             loading.setVisibility(View.VISIBLE);
             new CouponTask().execute("");
         }
@@ -102,7 +102,7 @@ public class MyCouponActivity extends BaseActivity implements
     @Override
     public void needLogin() {
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        startActivityForResult(intent, 0x0502);
+        startActivityForResult(intent, REQUEST_LOGIN);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class MyInvoiceAvtivity extends BaseActivity implements View.OnClickListe
 		if (resultCode == RESULT_OK) {
 			// Either request code means the invoice amount may have changed, so show loading and
 			// fetch again.
-			if (requestCode == 1282 || requestCode == Request_REFRESH) {
+			if (requestCode == REQUEST_LOGIN || requestCode == Request_REFRESH) {
 				loading.setVisibility(View.VISIBLE);
 				new MoneyTask().execute("");
 			}

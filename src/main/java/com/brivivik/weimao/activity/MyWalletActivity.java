@@ -174,7 +174,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 					// Shows the balance returned by the balance screen without a new fetch.
 					tvbalance.setText(result);
 				}
-			} else if (requestCode == 1282) {
+			} else if (requestCode == REQUEST_LOGIN) {
 				// Shows loading and reruns the whole chain. Loading is hidden only when
 				// CompanyTask finishes.
 				loading.setVisibility(View.VISIBLE);

@@ -337,7 +337,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 						tvbalance.setText(result);
 					}
 				}
-			}else if (requestCode == 1282) {
+			}else if (requestCode == REQUEST_LOGIN) {
 				loading.setVisibility(View.VISIBLE);
 				new BalanceTask().execute();
 			}else if (requestCode == 3) {

@@ -291,7 +291,7 @@ public class TradeOrderPayAcitivty extends BaseActivity implements View.OnClickL
 					tvPayMoneyHint.setText("还需支付:");
 				}
 				break;
-			case 1282:
+			case REQUEST_LOGIN:
 
 				loading.setVisibility(View.VISIBLE);
 				new BalanceTask().execute("");

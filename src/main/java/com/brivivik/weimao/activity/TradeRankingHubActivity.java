@@ -87,7 +87,7 @@ public class TradeRankingHubActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1282 with RESULT_OK reruns the query.
-		if(resultCode==Activity.RESULT_OK && requestCode==1282){
+		if(resultCode==Activity.RESULT_OK && requestCode==REQUEST_LOGIN){
 			getBundle();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -214,7 +214,7 @@ public class TradeResultActivity extends BaseActivity implements
 		// Cancelled results are ignored.
 		if (resultCode == RESULT_OK)
 			switch (requestCode) {
-			case 0x502:
+			case REQUEST_LOGIN:
 				loading.setVisibility(View.VISIBLE);
 				nodata.setVisibility(View.GONE);
 				error.setVisibility(View.GONE);
