@@ -19,7 +19,6 @@ import com.brivivik.weimao.R;
 import com.brivivik.weimao.adapter.TradeResultAdapter;
 import com.brivivik.weimao.intface.WMOnItemClick;
 import com.brivivik.weimao.model.CompanyPay;
-import com.brivivik.weimao.model.Condition;
 import com.brivivik.weimao.model.TradeData;
 import com.brivivik.weimao.model.TradeResult;
 import com.brivivik.weimao.net.GetCompanyCredit;
@@ -310,41 +309,41 @@ public class TradeResultActivity extends BaseActivity implements
 				tvCondition2.setVisibility(View.GONE);
 			}
 			if (tradeResult.getConditionList().size() == 2) {
-				String name = ((Condition) tradeResult.getConditionList().get(0)).getType();
+				String name = tradeResult.getConditionList().get(0).getType();
 				if (name.equals("国家")) {
 					name = "贸易国";
 				}
 				tvCondition1.setText(name
 						+ "        "
-						+ ((Condition) tradeResult.getConditionList().get(0)).getId()
+						+ tradeResult.getConditionList().get(0).getId()
 						+ " "
-						+ ((Condition) tradeResult.getConditionList().get(0))
+						+ tradeResult.getConditionList().get(0)
 								.getName());
 				tvCondition2.setVisibility(View.GONE);
 			}
 
 			if (tradeResult.getConditionList().size() == 3) {
-				String name = ((Condition) tradeResult.getConditionList().get(0)).getType();
+				String name = tradeResult.getConditionList().get(0).getType();
 				
 				if (name.equals("国家")) {
 					name = "贸易国";
 				}
 				tvCondition1.setText(name
 						+ "        "
-						+ ((Condition) tradeResult.getConditionList().get(0)).getId()
+						+ tradeResult.getConditionList().get(0).getId()
 						+ " "
-						+ ((Condition) tradeResult.getConditionList().get(0))
+						+ tradeResult.getConditionList().get(0)
 								.getName());
 				
-				name = ((Condition) tradeResult.getConditionList().get(1)).getType();
+				name = tradeResult.getConditionList().get(1).getType();
 				if (name.equals("国家")) {
 					name = "贸易国";
 				}
 				tvCondition2.setText(name
 						+ "        "
-						+ ((Condition) tradeResult.getConditionList().get(1)).getId()
+						+ tradeResult.getConditionList().get(1).getId()
 						+ " "
-						+ ((Condition) tradeResult.getConditionList().get(1))
+						+ tradeResult.getConditionList().get(1)
 								.getName());
 			}
 			setData();
