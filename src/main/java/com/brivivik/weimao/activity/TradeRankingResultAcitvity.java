@@ -94,7 +94,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 						type = "出口数据";
 					}
 
-					String date = setDateValue();
+					String date = dateText();
 					tvDate.setText(date);
 					tvType.setText(type);
 
@@ -312,7 +312,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 	 * main thread) and the map that the handler reads later. Any parse failure is only printed, so
 	 * fields can stay null.
 	 */
-	public void setResult(String result) {
+	public void parseResult(String result) {
 
 		try {
 
@@ -374,8 +374,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 			// "t" and "y" store one list under the key "list". Other types get one tab per month
 			// number, e.g. begin "2016-03" and end "2016-05" give keys list03, list04 and list05.
 			if (statisticstype.equals("t") || statisticstype.equals("y")) {
-				String str = "list";
-				getListData(jsonObjectList, str);
+				getListData(jsonObjectList, "list");
 
 			} else {
 				for (int i = startMonth; i <= endMonth; i++) {
@@ -389,12 +388,12 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 					CommonInfo info = new CommonInfo();
 					info.setId(index);
 					if (statisticstype.equals("q")) {
-						// The same month number is passed to setQ, which returns an empty string
+						// The same month number is passed to quarterName, which returns an empty string
 						// for values other than 1 to 4.
-						String name = setQ(i);
+						String name = quarterName(i);
 						info.setName(name);
 					} else {
-						String name = setM(i);
+						String name = monthName(i);
 						info.setName(name);
 					}
 					tabs.add(info);
@@ -413,15 +412,15 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 	 * Examples: "2016年度"; "2016年第一季度至第二季度"; "2016年3月至5月". A single month or quarter drops the
 	 * range part.
 	 */
-	public String setDateValue() {
+	public String dateText() {
 		String date = "";
 		if (statisticstype.equals("y")) {
 			date = year + "年度";
 		} else if (statisticstype.equals("q")) {
 			if (startMonth == endMonth) {
-				date = year + "年" + setQ(startMonth);
+				date = year + "年" + quarterName(startMonth);
 			} else {
-				date = year + "年" + setQ(startMonth) + "至" + setQ(endMonth);
+				date = year + "年" + quarterName(startMonth) + "至" + quarterName(endMonth);
 			}
 		} else {
 			if (startMonth == endMonth) {
@@ -433,7 +432,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 		return date;
 	}
 
-	public String setQ(int q) {
+	public String quarterName(int q) {
 		String str = "";
 		switch (q) {
 		case 1:
@@ -452,7 +451,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 		return str;
 	}
 
-	public String setM(int m) {
+	public String monthName(int m) {
 
 		return m + "月";
 	}
@@ -465,7 +464,7 @@ public class TradeRankingResultAcitvity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			TradeRankingResultAcitvity.this.setResult(params[0]);
+			TradeRankingResultAcitvity.this.parseResult(params[0]);
 			return null;
 		}
 

@@ -58,7 +58,7 @@ public class TradeResultActivity extends BaseActivity implements
 	private LinearLayout resultMain, linearLayoutBottom;
 	private RelativeLayout relaPay, relaBlack;
 	/**
-	 * type first holds the "type" extra, then setResult overwrites it with the display label for
+	 * type first holds the "type" extra, then showResult overwrites it with the display label for
 	 * import or export data.
 	 */
 	private String type = "", params = "", orderid = "";
@@ -91,7 +91,7 @@ public class TradeResultActivity extends BaseActivity implements
 				// msg.what is ignored; any message hides loading and renders the result, which shows
 				// loading again while the company credit is fetched.
 				loading.setVisibility(View.GONE);
-				setResult();
+				showResult();
 				super.handleMessage(msg);
 			};
 		};
@@ -269,7 +269,7 @@ public class TradeResultActivity extends BaseActivity implements
 	}
 
 	// 设置View显示结果
-	private void setResult() {
+	private void showResult() {
 		// Datastatus 1 renders the result, 2 shows no data, 3 shows a non-retryable not-ready
 		// message; other values change no view.
 		if (tradeResult.getDatastatus() == 1) {
