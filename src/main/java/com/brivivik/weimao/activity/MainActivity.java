@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	List<CommonInfo> listDrawer = new ArrayList<CommonInfo>();
 
 	// viewPager高度
-	int height1 = 0;
+	int heightViewPager = 0;
 	// 标题高度
 	int heightTitle = 0;
 
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	HomeADDialog homeADDialog = null;
 
-	private void getHeight() {
+	private void listenForHeights() {
 		viewPager.getViewTreeObserver().addOnGlobalLayoutListener(this);
 		viewTitle.getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				// 设置初始选中项，乘以1000的目的在于使其往回滑，出现循环滑动的效果
 				viewPager.setCurrentItem(listViewpager.size() * 1000);
 			}
-			getHeight();
+			listenForHeights();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		// another layout pass, which would call this method again.
 		viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		viewTitle.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		height1 = viewPager.getHeight();
+		heightViewPager = viewPager.getHeight();
 		heightTitle = viewTitle.getHeight();
 		WindowManager wm = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -545,14 +545,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				widthTotal * 3 / 4, DrawerLayout.LayoutParams.MATCH_PARENT,
 				Gravity.LEFT);
 		left.setLayoutParams(params);
-		int sttusBarHeight = getBarHeight();// 获取状态栏高度
+		int statusBarHeight = getBarHeight();// 获取状态栏高度
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.bottom_main);
 		// The bottom area fills the screen height left below the banner, title and status bar,
 		// e.g. 1920 - 518 - 144 - 75 = 1183 px.
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, (heightTotal - height1
-						- heightTitle - sttusBarHeight));
-		linearLayout.setLayoutParams(params2);
+		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, (heightTotal - heightViewPager
+						- heightTitle - statusBarHeight));
+		linearLayout.setLayoutParams(bottomParams);
 	}
 
 	@Override
@@ -673,10 +673,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					// caught, and leaves both labels unchanged.
 					String tradetime = jsonObject.getJSONObject("data").getString("inquirytimes");
 					String ranktime = jsonObject.getJSONObject("data").getString("rankingtimes");
-					TextView tv = (TextView) findViewById(R.id.main_tv_tradeNum);
-					tv.setText("已查询"+tradetime+"次");
-					TextView tv2 = (TextView) findViewById(R.id.main_tv_traderankNum);
-					tv2.setText("已查询"+ranktime+"次");
+					TextView tvTradeNum = (TextView) findViewById(R.id.main_tv_tradeNum);
+					tvTradeNum.setText("已查询"+tradetime+"次");
+					TextView tvRankNum = (TextView) findViewById(R.id.main_tv_traderankNum);
+					tvRankNum.setText("已查询"+ranktime+"次");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
