@@ -104,11 +104,11 @@ public class CustomResultActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				JSONArray jsonArray = object.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject2 = jsonArray.optJSONObject(i);
+					JSONObject item = jsonArray.optJSONObject(i);
 					ProgressRate rate = new ProgressRate();
-					rate.setName(jsonObject2.getString("statusname"));
-					rate.setIsfinish(jsonObject2.getInt("isfinish"));
-					rate.setTime(jsonObject2.getString("createtime"));
+					rate.setName(item.getString("statusname"));
+					rate.setIsfinish(item.getInt("isfinish"));
+					rate.setTime(item.getString("createtime"));
 					list.add(rate);
 				}
 				adapter.notifyDataSetChanged();
@@ -119,33 +119,33 @@ public class CustomResultActivity extends BaseActivity implements View.OnClickLi
 				if(ordertype.equals("1")){
 					viewCondition.setVisibility(View.VISIBLE);
 					viewFreedom.setVisibility(View.GONE);
-					JSONObject jsonObject2 = object.getJSONObject("inquerychinesename");
-					String eic = jsonObject2.getString("eic");
+					JSONObject inqueryNames = object.getJSONObject("inquerychinesename");
+					String eic = inqueryNames.getString("eic");
 					// Both "0" and the literal text map to export; every other value shows import.
 					if(eic.equals("0")||eic.equals("出口")){
 						tvType.setText("出口");
 					}else
 						tvType.setText("进口");
-					String date = jsonObject2.getString("date");
+					String date = inqueryNames.getString("date");
 					tvDate.setText(date);
-					if(jsonObject2.has("top")){
-						String top = jsonObject2.getString("top");
+					if(inqueryNames.has("top")){
+						String top = inqueryNames.getString("top");
 						tvCompany.setText(top);
 						relaCompany.setVisibility(View.VISIBLE);
 						// With "top" present, the condition segment is third from the end, e.g.
 						// "a|b|c|d" gives "b". Too few segments throw an index error, which the
 						// outer catch absorbs.
-						String[] parasm = params.split("\\|");
-						String str = parasm[parasm.length-3];
+						String[] segments = params.split("\\|");
+						String str = segments[segments.length-3];
 						Log.d("str", str+"//");
-						checkCondition(str, jsonObject2);
+						checkCondition(str, inqueryNames);
 					}else{
 						// Without "top", the segment is second from the end, e.g. "a|b|c" gives
 						// "b".
-						String[] parasm = params.split("\\|");
-						String str = parasm[parasm.length-2];
+						String[] segments = params.split("\\|");
+						String str = segments[segments.length-2];
 						Log.d("str", str+"//");
-						checkCondition(str, jsonObject2);
+						checkCondition(str, inqueryNames);
 					}
 						
 				}else{

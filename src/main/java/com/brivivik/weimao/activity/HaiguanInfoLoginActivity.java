@@ -65,9 +65,9 @@ public class HaiguanInfoLoginActivity extends BaseActivity {
         // When authed, the app token is sent as a WMUTOKEN header on this first load only. Later
         // loads through shouldOverrideUrlLoading send no extra headers.
         if (UserToken.isAuthed()){
-            Map<String,String> par = new HashMap<>();
-            par.put("WMUTOKEN", UserToken.getToken());
-            webView.loadUrl(url,par);
+            Map<String,String> headers = new HashMap<>();
+            headers.put("WMUTOKEN", UserToken.getToken());
+            webView.loadUrl(url,headers);
         }else{
             webView.loadUrl(url);
         }
@@ -135,8 +135,8 @@ public class HaiguanInfoLoginActivity extends BaseActivity {
                     // The token is the text after the first "access_token=", up to any second
                     // occurrence. Trailing parameters stay attached, e.g. "…#access_token=abc&x=1"
                     // yields "abc&x=1".
-                    String[] tmpuri = url.split("access_token=");
-                    String access_token = tmpuri[1];
+                    String[] parts = url.split("access_token=");
+                    String access_token = parts[1];
                     Intent intent = new Intent();
                     intent.putExtra("token", access_token);
                     setResult(RESULT_OK, intent);

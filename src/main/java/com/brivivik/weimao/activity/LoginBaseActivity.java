@@ -84,18 +84,18 @@ public class LoginBaseActivity extends BaseActivity {
 	 */
 	public void startWeixinLogin(){
 		//取出微信token
-		String strToken = SharePreferencesUtils.getInstance(getApplicationContext()).getWeixinAuth(getApplicationContext());
-		if(strToken.equals(",")){
+		String weixinAuth = SharePreferencesUtils.getInstance(getApplicationContext()).getWeixinAuth(getApplicationContext());
+		if(weixinAuth.equals(",")){
 			// 微信登录
 			WxUtil.getInstance(getApplicationContext()).callOAuth();
 		}
 		else{
-			String[] s_token = strToken.split(",");
-			String code = s_token[0];//暂无作用
-			String retoken = s_token[1];//刷新token
+			String[] authParts = weixinAuth.split(",");
+			String code = authParts[0];//暂无作用
+			String refreshToken = authParts[1];//刷新token
 			
 			loading.setVisibility(View.VISIBLE);
-			new WxTokenTask().execute(retoken);
+			new WxTokenTask().execute(refreshToken);
 		}
 	}
 	/**
@@ -142,9 +142,9 @@ public class LoginBaseActivity extends BaseActivity {
 					break;
 				}
 			}else if(requestCode == TAG_HAIGUANINFO){
-				String stVoken = data.getStringExtra("token");
+				String token = data.getStringExtra("token");
 				loading.setVisibility(View.VISIBLE);
-				new HaiguanInfoTask().execute(stVoken);
+				new HaiguanInfoTask().execute(token);
 			}
 
 		}

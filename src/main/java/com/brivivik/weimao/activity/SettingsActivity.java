@@ -101,13 +101,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					FeedBackActivity.class));
 			break;
 		case R.id.settings_rela_helper:
-			Intent it2 = new Intent(getApplicationContext(),
+			Intent helpIntent = new Intent(getApplicationContext(),
 					CommonWebActivity.class);
-			Bundle b2 = new Bundle();
-			b2.putString("url", "https://app.example/Helpcenter");
-			b2.putString("title",getResources().getString(R.string.home_gridHelper));
-			it2.putExtras(b2);
-			startActivity(it2);
+			Bundle helpBundle = new Bundle();
+			helpBundle.putString("url", "https://app.example/Helpcenter");
+			helpBundle.putString("title",getResources().getString(R.string.home_gridHelper));
+			helpIntent.putExtras(helpBundle);
+			startActivity(helpIntent);
 			break;
 		case R.id.settings_rela_aboutus:
 			Intent it = new Intent(getApplicationContext(),

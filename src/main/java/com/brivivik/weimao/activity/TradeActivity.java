@@ -674,9 +674,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             loading.setVisibility(View.GONE);
             if (jsonObject != null) {
                 try {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    String beginTime = (String) jsonObject1.get("begindate");
-                    String enddate = (String) jsonObject1.get("enddate");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String beginTime = (String) data.get("begindate");
+                    String enddate = (String) data.get("enddate");
                     CommonUtil.setDate(beginTime, enddate);
                     findViewById(R.id.scrollview).setVisibility(View.VISIBLE);
                     relaQuery.setVisibility(View.VISIBLE);
