@@ -521,25 +521,25 @@ AdapterView.OnItemClickListener{
 	private void setHistory() {
 		// History is one string per type, stored under "share_country" or "share_commudity", with
 		// entries of id + "abc" + name, each followed by "@#".
-		String url = "";
+		String historyKey = "";
 		if (type.equals(country)) {
-			url = "share_country";
+			historyKey = "share_country";
 		}
 		else {
-			url = "share_commudity";
+			historyKey = "share_commudity";
 		}
 		
 		for (int i = 0; i < WMApplication.getInstance().listCommon.size(); i++) {
 			// The store is read again on every pass, so each entry is moved on top of the previous
 			// writes.
-			String str = sharePreferencesUtils.getData(getApplicationContext(),url);
-			String temp = WMApplication.getInstance().listCommon.get(i).getId() + "abc" +
+			String history = sharePreferencesUtils.getData(getApplicationContext(),historyKey);
+			String entry = WMApplication.getInstance().listCommon.get(i).getId() + "abc" +
 					WMApplication.getInstance().listCommon.get(i).getName();
 			// Removing an existing copy before appending moves a reselected entry to the end.
 			// Example: "5abcX@#8abcY@#" after selecting id 5, name X, becomes "8abcY@#5abcX@#".
-			str = ("@#" + str).replace("@#" + temp + "@#", "@#").substring(2);
-			str = str +temp + "@#";
-			sharePreferencesUtils.addData(getApplicationContext(), url, str);
+			history = ("@#" + history).replace("@#" + entry + "@#", "@#").substring(2);
+			history = history +entry + "@#";
+			sharePreferencesUtils.addData(getApplicationContext(), historyKey, history);
 		}
 		
 		
