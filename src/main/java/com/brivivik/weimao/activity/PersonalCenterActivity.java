@@ -63,7 +63,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	private final int REQUEST_CODE = 0x111;
 	private ImageView statusWeibo,statusQQ,statusWeixin;
 	private String money = "0";
-	String str = "(发福利)微贸现在送新人288元劵，邀请好友更多福利等着您!";
+	String shareText = "(发福利)微贸现在送新人288元劵，邀请好友更多福利等着您!";
 	List<CommonInfo> list = new ArrayList<CommonInfo>();
 	int couponSize = 0;
 	final int CODE_BALANCE = 0x01;
@@ -287,16 +287,16 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			Toast.makeText(getApplicationContext(), "我们将在后续版本提供此绑定", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.personal_toSettings:
-			startActivityForResult(new Intent(getApplicationContext(), SettingsActivity.class), 0x111);
+			startActivityForResult(new Intent(getApplicationContext(), SettingsActivity.class), REQUEST_CODE);
 			break;
 
 		case R.id.share_weixin:
 			sharePopup.dismiss();
-			WxShareUtil.ShareTWeixin(this, 0, shareUrl, str);
+			WxShareUtil.ShareTWeixin(this, 0, shareUrl, shareText);
 			break;
 		case R.id.share_pengyouquan:
 			sharePopup.dismiss();
-			WxShareUtil.ShareTWeixin(this, 1, shareUrl, str);
+			WxShareUtil.ShareTWeixin(this, 1, shareUrl, shareText);
 			break;
 		case R.id.share_QQ:
 		case R.id.share_weibo:
@@ -309,7 +309,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			Toast.makeText(getApplicationContext(), "我们将在后续版本提供此分享", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.share_message:
-			String sms = str + shareUrl;
+			String sms = shareText + shareUrl;
 			CommonUtil.doSendSMSTo(getApplicationContext(), sms);
 			if (sharePopup != null) {
 				if (sharePopup.isShowing()) {
