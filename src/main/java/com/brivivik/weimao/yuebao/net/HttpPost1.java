@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivivik.weimao.net.HttpCommon;
 
 /**
- * 月报请求基类：子类用 params 自己拼出地址，setAction 后 doGet1
+ * 月报请求基类：子类用 params 自己拼出地址，setAction 后 doGet
  */
 public abstract class HttpPost1 extends HttpCommon {
 	private String action;
@@ -19,7 +19,7 @@ public abstract class HttpPost1 extends HttpCommon {
 	}
 
 	/** 按原样 GET action 地址，不检查回复包装 */
-	public boolean doGet1() {
+	public boolean doGet() {
 		return httpRequest("GET", action, null, false);
 	}
 
@@ -29,7 +29,7 @@ public abstract class HttpPost1 extends HttpCommon {
 		for (int i = 0; i < params.size(); i++)
 			sb.append(i == 0 ? "?" : "&").append(params.get(i).getName()).append("=").append(params.get(i).getValue());
 		setAction(sb.toString());
-		doGet1();
+		doGet();
 		return getServerReply();
 	}
 }

@@ -29,9 +29,8 @@ public class YuebaoChartCustoms extends HttpPost1{
 		addParam("month", month);
 		
 		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
     	
-    	if(size > 0)
+    	if(params.size() > 0)
     		sb.append("?"); 
     
     	for(int i=0; i<params.size(); i++) {
@@ -42,10 +41,9 @@ public class YuebaoChartCustoms extends HttpPost1{
 		}
 		// The path is read from isCreateChart at this point, so setCreateChart must be called
 		// before submitData.
-		String address=this.getBaseWebPath()+sb.toString();
+		setAction(this.getBaseWebPath()+sb.toString());
 		
-    	setAction(address);
-		doGet1();
+		doGet();
 		params.clear();
 		return getServerReply();
 	}

@@ -42,9 +42,8 @@ public class YuebaoChartGoods extends HttpPost1{
 		addParam("countryOrAreaName", Util.paramEncode(region.equals("全球") ? "all" : region));
 		
 		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
     	
-    	if(size > 0)
+    	if(params.size() > 0)
     		sb.append("?"); 
     
     	for(int i=0; i<params.size(); i++) {
@@ -53,10 +52,9 @@ public class YuebaoChartGoods extends HttpPost1{
 				sb.append("&");
 			}
 		}
-		String address=this.getBaseWebPath()+sb.toString();
 		
-    	setAction(address);
-		doGet1();
+    	setAction(this.getBaseWebPath()+sb.toString());
+		doGet();
 		params.clear();
 		return getServerReply();
 	}

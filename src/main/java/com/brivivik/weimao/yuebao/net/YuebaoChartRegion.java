@@ -32,9 +32,8 @@ public class YuebaoChartRegion extends HttpPost1{
 		addParam("tid", tid);
 		
 		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
     	
-    	if(size > 0)
+    	if(params.size() > 0)
     		sb.append("?"); 
     
     	for(int i=0; i<params.size(); i++) {
@@ -45,10 +44,9 @@ public class YuebaoChartRegion extends HttpPost1{
 		}
 		// The path depends on isCreateChart as it stands now. The flag stays set for later calls
 		// on this instance.
-		String address=this.getBaseWebPath()+sb.toString();
+		setAction(this.getBaseWebPath()+sb.toString());
 		
-    	setAction(address);
-		doGet1();
+		doGet();
 		// Clearing after the reply keeps the next call on this instance from resending these
 		// params.
 		params.clear();

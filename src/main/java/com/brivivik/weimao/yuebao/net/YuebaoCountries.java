@@ -20,9 +20,8 @@ public class YuebaoCountries extends HttpPost1{
 		addParam("eic_country_or_area", Util.paramEncode(region.equals("所有国家") ? "all" : region));
 		
 		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
     	
-    	if(size > 0)
+    	if(params.size() > 0)
     		sb.append("?"); 
     
     	for(int i=0; i<params.size(); i++) {
@@ -31,10 +30,9 @@ public class YuebaoCountries extends HttpPost1{
 				sb.append("&");
 			}
 		}
-		String address=this.getBaseWebPath()+sb.toString();
 		
-    	setAction(address);
-		doGet1();
+    	setAction(this.getBaseWebPath()+sb.toString());
+		doGet();
 		// Clearing here keeps the next call on this instance from resending these params.
 		params.clear();
 		return getServerReply();

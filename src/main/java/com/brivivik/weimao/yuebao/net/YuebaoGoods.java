@@ -23,8 +23,7 @@ public class YuebaoGoods extends HttpPost1{
 		addParam("havingName", Util.paramEncode(havingName));
 		
 		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
-    	if(size > 0)
+    	if(params.size() > 0)
     		sb.append("?"); 
     	for(int i=0; i<params.size(); i++) {
     		sb.append(params.get(i).getName()).append("=").append(params.get(i).getValue());
@@ -32,10 +31,9 @@ public class YuebaoGoods extends HttpPost1{
 				sb.append("&");
 			}
 		}
-		String address=this.getBaseWebPath()+sb.toString();
 		
-    	setAction(address);
-		doGet1();
+    	setAction(this.getBaseWebPath()+sb.toString());
+		doGet();
 		// Without this clear, a second call would send each name twice.
 		params.clear();
 		return getServerReply();

@@ -23,8 +23,7 @@ public class YuebaoRegion extends HttpPost1{
 		addParam("havingName", Util.paramEncode(havingName));
 		
 		StringBuilder sb = new StringBuilder();
-    	int size = params.size();
-    	if(size > 0)
+    	if(params.size() > 0)
     		sb.append("?"); 
     	// "&" goes only between pairs, so five params give four separators.
     	for(int i=0; i<params.size(); i++) {
@@ -33,10 +32,9 @@ public class YuebaoRegion extends HttpPost1{
 				sb.append("&");
 			}
 		}
-		String address=this.getBaseWebPath()+sb.toString();
 		
-    	setAction(address);
-		doGet1();
+    	setAction(this.getBaseWebPath()+sb.toString());
+		doGet();
 		params.clear();
 		return getServerReply();
 	}
