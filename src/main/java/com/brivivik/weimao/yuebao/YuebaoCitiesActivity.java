@@ -210,8 +210,7 @@ public class YuebaoCitiesActivity extends BaseActivity implements View.OnClickLi
                         // If data is absent, jarr is null and the loop throws inside the try,
                         // which leaves the list unchanged and shows the no-data toast.
                         for (int i=0;i<jarr.length();i++){
-                            GoodsDetail.DataBean dataBean = new GoodsDetail.DataBean(jarr.getString(i),false);
-                            list.add(dataBean);
+                            list.add(new GoodsDetail.DataBean(jarr.getString(i),false));
                         }
 
                         // Checked items are put back at the top, so earlier selections stay

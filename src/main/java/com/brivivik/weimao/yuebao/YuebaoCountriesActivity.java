@@ -137,8 +137,7 @@ public class YuebaoCountriesActivity extends BaseActivity implements View.OnClic
                     JSONArray jarr = jsonObject.optJSONArray("data");
                     List<GoodsDetail.DataBean> list = new ArrayList<>();
                     for (int i=0;i<jarr.length();i++){
-                        GoodsDetail.DataBean dataBean = new GoodsDetail.DataBean(jarr.getString(i),false);
-                        list.add(dataBean);
+                        list.add(new GoodsDetail.DataBean(jarr.getString(i),false));
                     }
                     // Checked items are put back at the top so selections survive a new keyword.
                     // New rows are unchecked.

@@ -144,8 +144,7 @@ public class YuebaoCustomsActivity extends BaseActivity implements View.OnClickL
                         // If data is absent, jarr is null and the loop throws inside the try,
                         // leaving the list unchanged and showing the no-data toast.
                         for (int i=0;i<jarr.length();i++){
-                            GoodsDetail.DataBean dataBean = new GoodsDetail.DataBean(jarr.getString(i),false);
-                            list.add(dataBean);
+                            list.add(new GoodsDetail.DataBean(jarr.getString(i),false));
                         }
 
                         // Checked items are placed at index 0 so earlier selections stay at the

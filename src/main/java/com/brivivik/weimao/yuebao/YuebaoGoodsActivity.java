@@ -187,15 +187,14 @@ public class YuebaoGoodsActivity extends BaseActivity implements View.OnClickLis
         try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("country.json")))) {
             // Lines are joined without newlines; JSON whitespace is not significant, so parsing is
             // unaffected.
-            String d;
-            while ((d = br.readLine()) != null) {
-                sb.append(d);
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
             CountryBean countryBean = GsonUtils.json2Bean(sb.toString(), CountryBean.class);
 
-            List<CountryBean.DataBean> bean = countryBean.getData();
-            for (CountryBean.DataBean bean1 : bean) {
-                options.add(bean1.getName());
+            for (CountryBean.DataBean country : countryBean.getData()) {
+                options.add(country.getName());
             }
             pvOptions.setPicker(options);
             pvOptions.setCyclic(false);
@@ -209,7 +208,6 @@ public class YuebaoGoodsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  /////////编辑框按键事件
-        String key1 = etSearch.getText().toString(); //关键字
         // Any submit-type IME action, or a hardware Enter key-down, starts a search; the matching
         // key-up is ignored so one press sends one request.
         if (actionId == EditorInfo.IME_ACTION_SEND
@@ -298,8 +296,7 @@ public class YuebaoGoodsActivity extends BaseActivity implements View.OnClickLis
 
                     List<GoodsDetail.DataBean> list = new ArrayList<>();
                     for (int i = 0; i < jarr.length(); i++) {
-                        GoodsDetail.DataBean dataBean = new GoodsDetail.DataBean(jarr.getString(i), false);
-                        list.add(dataBean);
+                        list.add(new GoodsDetail.DataBean(jarr.getString(i), false));
                     }
                     // Ticked items go to the top so they stay visible and checked after a new
                     // search; they are not de-duplicated against the new results.
