@@ -276,8 +276,7 @@ public class YuebaoChartCitiesActivity extends BaseActivity implements View.OnCl
                 // Only "000000" counts as success. Any other code shows a toast and keeps the
                 // previous rows.
                 if(regionsBean.getCode().equals("000000")){
-                    List<GoodsBean.DataBean> mRegionsBeen = regionsBean.getData();
-                    adapter.setData(mRegionsBeen);
+                    adapter.setData(regionsBean.getData());
                     adapter.notifyDataSetChanged();
 
                     // Reads isIn at completion, not at start. A direction change made while this

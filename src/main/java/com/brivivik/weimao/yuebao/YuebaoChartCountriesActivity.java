@@ -89,7 +89,7 @@ public class YuebaoChartCountriesActivity extends BaseActivity implements View.O
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 1));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
         adapter = new GoodsDetailAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -207,12 +207,11 @@ public class YuebaoChartCountriesActivity extends BaseActivity implements View.O
             // toast. The previous rows stay on screen.
             try{
                 if(!TextUtils.isEmpty(s)){
-                    GoodsBean customsBean = GsonUtils.json2Bean(s, GoodsBean.class);
+                    GoodsBean reply = GsonUtils.json2Bean(s, GoodsBean.class);
                     // Only "000000" counts as success. Any other code shows a toast and keeps the
                     // previous rows.
-                    if(customsBean.getCode().equals("000000")){
-                        List<GoodsBean.DataBean> beens = customsBean.getData();
-                        adapter.setData(beens);
+                    if(reply.getCode().equals("000000")){
+                        adapter.setData(reply.getData());
                         adapter.notifyDataSetChanged();
 
                         generateData(isIn);

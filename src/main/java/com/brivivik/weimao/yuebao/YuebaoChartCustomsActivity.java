@@ -208,8 +208,7 @@ public class YuebaoChartCustomsActivity extends BaseActivity implements View.OnC
                     // Only "000000" counts as success. Any other code shows a toast and keeps the
                     // previous rows.
                     if(customsBean.getCode().equals("000000")){
-                        List<GoodsBean.DataBean> beens = customsBean.getData();
-                        adapter.setData(beens);
+                        adapter.setData(customsBean.getData());
                         adapter.notifyDataSetChanged();
 
                         generateData(isIn);

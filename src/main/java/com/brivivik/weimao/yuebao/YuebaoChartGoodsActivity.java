@@ -129,7 +129,7 @@ public class YuebaoChartGoodsActivity extends BaseActivity implements View
             list = adapter.getData().subList(0, 10);
             size = list.size();
         }
-        List<AxisValue> values1 = new ArrayList<AxisValue>();
+        List<AxisValue> axisValues = new ArrayList<AxisValue>();
         List<Column> columns = new ArrayList<Column>();
         data = new ColumnChartData(columns);
         for (int i = 0; i < size; ++i) {
@@ -143,10 +143,10 @@ public class YuebaoChartGoodsActivity extends BaseActivity implements View
             columns.add(column);
             // X-axis labels are 1-based ranks, so column 0 is labelled "1" and column 9 is
             // labelled "10".
-            values1.add(new AxisValue(i, (i + 1 + "").toCharArray()));
+            axisValues.add(new AxisValue(i, (i + 1 + "").toCharArray()));
             subcolumnValues.add(value);
         }
-        Axis axisX = new Axis(values1);
+        Axis axisX = new Axis(axisValues);
         axisX.setLineColor(getResources().getColor(R.color.common_blue));
         axisX.setTextColor(getResources().getColor(R.color.common_blue));
         // 坐标轴
@@ -304,12 +304,11 @@ public class YuebaoChartGoodsActivity extends BaseActivity implements View
             super.onPostExecute(s);
             // A null or empty response is ignored, and the previous list and chart stay on screen.
             if (!TextUtils.isEmpty(s)) {
-                GoodsBean regionsBean = GsonUtils.json2Bean(s, GoodsBean.class);
+                GoodsBean reply = GsonUtils.json2Bean(s, GoodsBean.class);
                 // "000000" is the success code. Any other code keeps the old data and only shows a
                 // toast.
-                if (regionsBean.getCode().equals("000000")) {
-                    List<GoodsBean.DataBean> list = regionsBean.getData();
-                    adapter.setData(list);
+                if (reply.getCode().equals("000000")) {
+                    adapter.setData(reply.getData());
                     adapter.notifyDataSetChanged();
                     generateData(isIn);
                 } else {

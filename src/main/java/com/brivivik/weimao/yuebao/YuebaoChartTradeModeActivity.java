@@ -115,7 +115,7 @@ public class YuebaoChartTradeModeActivity extends BaseActivity implements View.O
             list = adapter.getData().subList(0, 10);
             size = list.size();
         }
-        List<AxisValue> values1 = new ArrayList<AxisValue>();
+        List<AxisValue> axisValues = new ArrayList<AxisValue>();
         List<Column> columns = new ArrayList<Column>();
         data = new ColumnChartData(columns);
         for (int i = 0; i < size; ++i) {
@@ -123,15 +123,14 @@ public class YuebaoChartTradeModeActivity extends BaseActivity implements View.O
             //进出口的值
             float target = isIn ? list.get(i).getIvalue() : list.get(i).getEvalue();
             Log.e("target", target + "");
-            SubcolumnValue value = new SubcolumnValue(target, getResources().getColor(R.color.common_blue));
-            subcolumnValues.add(value);
+            subcolumnValues.add(new SubcolumnValue(target, getResources().getColor(R.color.common_blue)));
             Column column = new Column(subcolumnValues);
             column.setHasLabels(false);
             columns.add(column);
             // X-axis labels are 1-based ranks, so column 0 is labelled "1".
-            values1.add(new AxisValue(i, (i + 1 + "").toCharArray()));
+            axisValues.add(new AxisValue(i, (i + 1 + "").toCharArray()));
         }
-        Axis axisX = new Axis(values1);
+        Axis axisX = new Axis(axisValues);
         axisX.setLineColor(getResources().getColor(R.color.common_blue));
         axisX.setTextColor(getResources().getColor(R.color.common_blue));
         // 坐标轴
@@ -234,12 +233,11 @@ public class YuebaoChartTradeModeActivity extends BaseActivity implements View.O
             super.onPostExecute(s);
             // A null or empty response is ignored, and the previous list and chart stay on screen.
             if (!TextUtils.isEmpty(s)) {
-                GoodsBean regionsBean = GsonUtils.json2Bean(s, GoodsBean.class);
+                GoodsBean reply = GsonUtils.json2Bean(s, GoodsBean.class);
                 // "000000" is the success code. Any other code keeps the old data and only shows a
                 // toast.
-                if (regionsBean.getCode().equals("000000")) {
-                    List<GoodsBean.DataBean> list = regionsBean.getData();
-                    adapter.setData(list);
+                if (reply.getCode().equals("000000")) {
+                    adapter.setData(reply.getData());
                     adapter.notifyDataSetChanged();
                     generateData(in);
                 } else {
