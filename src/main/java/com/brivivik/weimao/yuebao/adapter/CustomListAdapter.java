@@ -23,7 +23,7 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.Vi
     private Context context;
     private List<CustomsAddBean> addBeen;
     private List<CustomsAddBean> cbBeens = new ArrayList<>();
-    private int swipe = -1;
+    private int removeIndex = -1;
 
     /**
      * Every name starts unticked.
@@ -43,9 +43,9 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // swipe is shared by all rows and reset on each bind and click; it only carries the index
+        // removeIndex is shared by all rows and reset on each bind and click; it only carries the index
         // found during a single click.
-        swipe = -1;
+        removeIndex = -1;
 
         final CustomsAddBean customsAddBean = addBeen.get(position);
         holder.checkBox.setText(customsAddBean.getName());
@@ -53,7 +53,7 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.Vi
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                swipe = -1;
+                removeIndex = -1;
                 if (((CheckBox)v).isChecked()){
                     cbBeens.add(addBeen.get(position));
                     addBeen.get(position).setCheck(true);
@@ -62,14 +62,14 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.Vi
                     // removed.
                     for (int i = 0; i < cbBeens.size(); i++) {
                         if (cbBeens.get(i).getName().equals(addBeen.get(position).getName())) {
-                            swipe = i;
+                            removeIndex = i;
                         }
                     }
                     addBeen.get(position).setCheck(false);
                 }
-                // Only an untick that found a match reaches this; a tick leaves swipe at -1.
-                if (swipe!=-1){
-                    cbBeens.remove(swipe);
+                // Only an untick that found a match reaches this; a tick leaves removeIndex at -1.
+                if (removeIndex!=-1){
+                    cbBeens.remove(removeIndex);
                     addBeen.get(position).setCheck(false);
 
                 }

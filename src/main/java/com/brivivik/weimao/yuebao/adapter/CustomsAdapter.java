@@ -40,11 +40,11 @@ public class CustomsAdapter extends RecyclerView.Adapter<CustomsAdapter.CustomsV
         holder.tv2.setText("出口贸易额：" + dataBean.getEvalue() + "(亿美元)" + " 同比：" + dataBean.getEcospl() + "%");
     }
 
-    public void changeAll(List<CustomsBean.DataBean> cc) {
+    public void changeAll(List<CustomsBean.DataBean> list) {
         datas.clear();
         // A null argument leaves the list empty instead of failing.
-        if (cc != null) {
-            datas.addAll(cc);
+        if (list != null) {
+            datas.addAll(list);
         }
         notifyDataSetChanged();
     }

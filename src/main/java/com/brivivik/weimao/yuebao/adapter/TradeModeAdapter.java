@@ -44,17 +44,17 @@ public class TradeModeAdapter extends RecyclerView.Adapter<TradeModeAdapter.Trad
         return dataBeanList.size();
     }
 
-    public void addAll(List<TradeModeBean.DataBean> aa) {
-        // Appends after the existing rows; aa must not be null.
-        dataBeanList.addAll(aa);
+    public void addAll(List<TradeModeBean.DataBean> list) {
+        // Appends after the existing rows; list must not be null.
+        dataBeanList.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void changeAll(List<TradeModeBean.DataBean> cc) {
+    public void changeAll(List<TradeModeBean.DataBean> list) {
         dataBeanList.clear();
         // A null argument leaves the list empty instead of failing.
-        if (cc != null) {
-            dataBeanList.addAll(cc);
+        if (list != null) {
+            dataBeanList.addAll(list);
         }
         notifyDataSetChanged();
     }
