@@ -71,8 +71,8 @@ public class CustomOrderAdapter extends BaseAdapter {
             holder.tvorderid = (TextView) convertView.findViewById(R.id.custom_result_orderid);
             holder.tvType = (TextView) convertView.findViewById(R.id.result_tv_jinchukou);
             holder.tvText = (TextView) convertView.findViewById(R.id.result_tv_free_text);
-            holder.viewCondition = (View) convertView.findViewById(R.id.common_condition);
-            holder.viewFree = (View) convertView.findViewById(R.id.common_freedom);
+            holder.viewCondition = convertView.findViewById(R.id.common_condition);
+            holder.viewFree = convertView.findViewById(R.id.common_freedom);
             holder.tvCompany = (TextView) convertView.findViewById(R.id.result_tv_company);
             holder.relaCompany = (RelativeLayout) convertView.findViewById(R.id.result_rela_company);
             holder.relaCon2 = (RelativeLayout) convertView.findViewById(R.id.result_rela_con2);

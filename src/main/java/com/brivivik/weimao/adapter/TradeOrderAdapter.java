@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivivik.weimao.R;
-import com.brivivik.weimao.model.Condition;
 import com.brivivik.weimao.model.TradeOrder;
 
 import java.util.List;
@@ -166,7 +165,7 @@ public class TradeOrderAdapter extends BaseAdapter {
 			holder.tvDate.setText(time+"("+queryType+")");
 			holder.tvType.setText(type);
 			// The first condition is always read, so every order needs at least one condition.
-			holder.tvCon1.setText(((Condition) list.get(position).getList().get(0)).getNameAbbreviation()+":");
+			holder.tvCon1.setText(list.get(position).getList().get(0).getNameAbbreviation()+":");
 
 			// Only rankingType "1" and "2" show a ranking label. Any other value hides the row.
 			if (list.get(position).getRankingType().equals("1")) {
@@ -181,10 +180,10 @@ public class TradeOrderAdapter extends BaseAdapter {
 			
 			// The display name falls back to the condition id when the name is null or blank. The
 			// same rule applies to conditions 2 and 3.
-			if (((Condition) list.get(position).getList().get(0)).getName() != null && !((Condition) list.get(position).getList().get(0)).getName().trim().equals("")) {
-				holder.tvConname1.setText(((Condition) list.get(position).getList().get(0)).getName());
+			if (list.get(position).getList().get(0).getName() != null && !list.get(position).getList().get(0).getName().trim().equals("")) {
+				holder.tvConname1.setText(list.get(position).getList().get(0).getName());
 			} else {
-				holder.tvConname1.setText(((Condition) list.get(position).getList().get(0)).getId());
+				holder.tvConname1.setText(list.get(position).getList().get(0).getId());
 			}
 			// Rows 2 and 3 are toggled only for sizes 1, 2 and 3. Other sizes leave their
 			// visibility as the reused view had it.
@@ -194,12 +193,12 @@ public class TradeOrderAdapter extends BaseAdapter {
 			} else if (list.get(position).getList().size()==2){
 				holder.linearLayout3.setVisibility(View.GONE);
 				holder.linearLayout2.setVisibility(View.VISIBLE);
-				holder.tvCon2.setText(((Condition) list.get(position).getList().get(1)).getNameAbbreviation()+":");	
+				holder.tvCon2.setText(list.get(position).getList().get(1).getNameAbbreviation()+":");	
 				
-				if (((Condition) list.get(position).getList().get(1)).getName() != null && !((Condition) list.get(position).getList().get(1)).getName().trim().equals("")) {
-					holder.tvConname2.setText(((Condition) list.get(position).getList().get(1)).getName());
+				if (list.get(position).getList().get(1).getName() != null && !list.get(position).getList().get(1).getName().trim().equals("")) {
+					holder.tvConname2.setText(list.get(position).getList().get(1).getName());
 				} else {
-					holder.tvConname2.setText(((Condition) list.get(position).getList().get(1)).getId());
+					holder.tvConname2.setText(list.get(position).getList().get(1).getId());
 				}
 
 			} else if (list.get(position).getList().size()==3){
@@ -207,20 +206,20 @@ public class TradeOrderAdapter extends BaseAdapter {
 				holder.linearLayout3.setVisibility(View.VISIBLE);
 				holder.linearLayout2.setVisibility(View.VISIBLE);
 
-				holder.tvCon2.setText(((Condition) list.get(position).getList().get(1)).getNameAbbreviation()+":");	
+				holder.tvCon2.setText(list.get(position).getList().get(1).getNameAbbreviation()+":");	
 				
-				if (((Condition) list.get(position).getList().get(1)).getName() != null && !((Condition) list.get(position).getList().get(1)).getName().trim().equals("")) {
-					holder.tvConname2.setText(((Condition) list.get(position).getList().get(1)).getName());
+				if (list.get(position).getList().get(1).getName() != null && !list.get(position).getList().get(1).getName().trim().equals("")) {
+					holder.tvConname2.setText(list.get(position).getList().get(1).getName());
 				} else {
-					holder.tvConname2.setText(((Condition) list.get(position).getList().get(1)).getId());
+					holder.tvConname2.setText(list.get(position).getList().get(1).getId());
 				}
 	
 				
-				holder.tvCon3.setText(((Condition) list.get(position).getList().get(2)).getNameAbbreviation()+":");
-				if (((Condition) list.get(position).getList().get(2)).getName() != null && !((Condition) list.get(position).getList().get(2)).getName().trim().equals("")) {
-					holder.tvConname3.setText(((Condition) list.get(position).getList().get(2)).getName());
+				holder.tvCon3.setText(list.get(position).getList().get(2).getNameAbbreviation()+":");
+				if (list.get(position).getList().get(2).getName() != null && !list.get(position).getList().get(2).getName().trim().equals("")) {
+					holder.tvConname3.setText(list.get(position).getList().get(2).getName());
 				} else {
-					holder.tvConname3.setText(((Condition) list.get(position).getList().get(2)).getId());
+					holder.tvConname3.setText(list.get(position).getList().get(2).getId());
 				}
 				
 			} 

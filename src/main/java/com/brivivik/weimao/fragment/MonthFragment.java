@@ -216,7 +216,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		// Only one row is marked shown (1) at a time, and its id becomes the current selection.
 		for (int i = 0; i < list.size(); i++) {
 			if (position == i) {
-				this.id = list.get((int) i).getId();
+				this.id = list.get(i).getId();
 				list.get(i).setShow(1);
 			} else {
 				list.get(i).setShow(0);
@@ -588,9 +588,9 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		list.addAll(WMApplication.getInstance().listCommon);
 		for (int i = 0; i < list.size(); i++) {
 			if (i == 0) {
-				list.get((int)i).setShow(1);
+				list.get(i).setShow(1);
 			} else {
-				list.get((int)i).setShow(0);
+				list.get(i).setShow(0);
 			}
 		}
 

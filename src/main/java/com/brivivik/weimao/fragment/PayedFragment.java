@@ -12,7 +12,6 @@ import com.brivivik.weimao.R;
 import com.brivivik.weimao.activity.TradeRankingHubActivity;
 import com.brivivik.weimao.activity.TradeResultActivity;
 import com.brivivik.weimao.adapter.TradeOrderAdapter;
-import com.brivivik.weimao.model.TradeOrder;
 import com.brivivik.weimao.net.GetMyTradeOrder;
 import com.brivivik.weimao.view.XListView;
 
@@ -48,11 +47,11 @@ public class PayedFragment extends OrderFragment implements XListView.IXListView
 				// Click positions are one ahead of the adapter list, so row 1 is the first order.
 				// Ranking type "0" opens the trade result page, and any other value opens the
 				// ranking hub with that type.
-				if (((TradeOrder) adapter.getList().get(position - 1)).getRankingType().equals("0")) {
+				if (adapter.getList().get(position - 1).getRankingType().equals("0")) {
 					//跳转至成交结果页
 					Intent intent = new Intent(getActivity(), TradeResultActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("orderid", ((TradeOrder) adapter.getList().get(position - 1)).getOrderid());
+					bundle.putString("orderid", adapter.getList().get(position - 1).getOrderid());
 					bundle.putString("type", "order");
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -60,9 +59,9 @@ public class PayedFragment extends OrderFragment implements XListView.IXListView
 					//跳转至榜单Hub页
 					Intent intent = new Intent(getActivity(), TradeRankingHubActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("orderid", ((TradeOrder) adapter.getList().get(position - 1)).getOrderid());
+					bundle.putString("orderid", adapter.getList().get(position - 1).getOrderid());
 					bundle.putString("type", "order");
-					bundle.putString("ranking", ((TradeOrder) adapter.getList().get(position - 1)).getRankingType());
+					bundle.putString("ranking", adapter.getList().get(position - 1).getRankingType());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -62,19 +62,19 @@ public class ReadyPayFragment extends OrderFragment implements XListView.IXListV
 					long id) {
 			
 				// list positions are offset by one for the list header
-				if(((TradeOrder)adapter.getList().get(position - 1)).getRankingType().equals("0")){
+				if(adapter.getList().get(position - 1).getRankingType().equals("0")){
 					Intent intent = new Intent(getActivity(), TradeResultActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("orderid", ((TradeOrder)adapter.getList().get(position - 1)).getOrderid());
+					bundle.putString("orderid", adapter.getList().get(position - 1).getOrderid());
 					bundle.putString("type","order");
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(getActivity(), TradeRankingHubActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("orderid", ((TradeOrder)adapter.getList().get(position - 1)).getOrderid());
+					bundle.putString("orderid", adapter.getList().get(position - 1).getOrderid());
 					bundle.putString("type","order");
-					bundle.putString("ranking", ((TradeOrder)adapter.getList().get(position - 1)).getRankingType());
+					bundle.putString("ranking", adapter.getList().get(position - 1).getRankingType());
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
