@@ -10,6 +10,7 @@ import com.brivivik.weimao.WMApplication;
 import com.brivivik.weimao.intface.TradeClickNext;
 import com.brivivik.weimao.model.CommonInfo;
 import com.brivivik.weimao.model.TradeConditionInterFace;
+import com.brivivik.weimao.util.ConstantUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class TradeBaseAdapter extends BaseAdapter {
 				}else{
 					if(WMApplication.getInstance().listCommon.size()>=maxItem){//选择过多
 						v.setBackgroundResource(R.drawable.trade_condition_unchoose);
-						returnState(interFace,257);
+						returnState(interFace,ConstantUtil.TRADE_CONDITION_FULL);
 						return;
 					}else{
 						v.setBackgroundResource(R.drawable.trade_condition_choose);
@@ -132,13 +133,13 @@ public class TradeBaseAdapter extends BaseAdapter {
 						WMApplication.getInstance().listCommon.add(list.get(position));
 					}
 				}
-				returnState(interFace,260);
+				returnState(interFace,ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 			}else{//取消
 				v.setBackgroundResource(R.drawable.trade_condition_unchoose);
 				list.get(position).setChecked(0);
 				// remove(Object) drops the first element equal to this item.
 				WMApplication.getInstance().listCommon.remove(list.get(position));
-				returnState(interFace,260);
+				returnState(interFace,ConstantUtil.TRADE_CONDITION_DATA_UPDATE);
 			}
 		}
 		

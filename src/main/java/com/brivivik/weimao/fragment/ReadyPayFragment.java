@@ -165,7 +165,7 @@ public class ReadyPayFragment extends OrderFragment implements XListView.IXListV
 			// with a non-empty message.
 			if(jsonObject == null){
 				if(cancelOrder.getError() != null && !cancelOrder.getError().getMessage().equals("") && getActivity() != null){
-					Toast.makeText(getActivity(), cancelOrder.getError().getMessage(), 0).show();
+					Toast.makeText(getActivity(), cancelOrder.getError().getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				// The order kept when the task was created is removed after the server call
@@ -173,7 +173,7 @@ public class ReadyPayFragment extends OrderFragment implements XListView.IXListV
 				list.remove(tradeOrder);
 				adapter.notifyDataSetChanged();
 				if (getActivity() != null)
-					Toast.makeText(getActivity(), "取消成功", 0).show();
+					Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

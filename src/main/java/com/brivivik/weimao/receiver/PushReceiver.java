@@ -87,7 +87,7 @@ public class PushReceiver extends BroadcastReceiver {
 							Notification notify=null;
 							// Notification.Builder exists only from API 11. Older devices fill the
 							// legacy fields directly.
-							if(Build.VERSION.SDK_INT < 11)
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 							{
 								notify = new Notification();
 								notify.flags |= Notification.FLAG_SHOW_LIGHTS; 

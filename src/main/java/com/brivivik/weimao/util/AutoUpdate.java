@@ -40,7 +40,7 @@ public class AutoUpdate extends GetUpdate{
 		
 		getCurrentVersion();
 		
-		perference = context.getSharedPreferences("wm_update", 0);
+		perference = context.getSharedPreferences("wm_update", Context.MODE_PRIVATE);
 	}	
 	public void haveUpdate() {
 		// A stored true skips the network check entirely, until something clears the flag.
