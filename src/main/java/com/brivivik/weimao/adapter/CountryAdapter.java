@@ -95,8 +95,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
         // 将布局转换为View对象
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_countries, parent, false);
         // 创建ViewHolder
-        CountryHolder holder = new CountryHolder(view);
-        return holder;
+        return new CountryHolder(view);
     }
 
     @Override

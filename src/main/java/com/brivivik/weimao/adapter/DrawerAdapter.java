@@ -45,8 +45,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerHold
         // 将布局转换为View对象
         View view = View.inflate(parent.getContext(), R.layout.list_drawer, null);
         // 创建ViewHolder
-        DrawerHolder holder = new DrawerHolder(view);
-        return holder;
+        return new DrawerHolder(view);
     }
 
     @Override

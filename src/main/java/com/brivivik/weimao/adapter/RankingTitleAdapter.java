@@ -32,8 +32,7 @@ public class RankingTitleAdapter extends RecyclerView.Adapter<RankingTitleAdapte
 	public RankingHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		View view=View.inflate(parent.getContext(), R.layout.ranking_tabs, null);
-		RankingHolder holder=new RankingHolder(view);
-		return holder;
+		return new RankingHolder(view);
 	}
 	/**
 	 * Both branches set the colors because holders are reused. Leaving either one out would carry

@@ -39,8 +39,7 @@ public class RechargeHisAdapter extends RecyclerView.Adapter<RechargeHisAdapter.
 	public HistoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rechargehistory, parent,
                 false);
-		HistoryHolder holder=new HistoryHolder(view);
-		return holder;
+		return new HistoryHolder(view);
 	}
 
 	public void onBindViewHolder(HistoryHolder holder, final int position) {

@@ -53,8 +53,7 @@ public class TradeResultAdapter extends RecyclerView.Adapter<TradeResultAdapter.
 	@Override
 	public TradeHomeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trade_result, parent, false);
-		TradeHomeHolder holder = new TradeHomeHolder(view);
-		return holder;
+		return new TradeHomeHolder(view);
 	}
 
 	public class TradeHomeHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

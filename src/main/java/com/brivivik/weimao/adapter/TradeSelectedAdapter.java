@@ -38,8 +38,7 @@ public class TradeSelectedAdapter extends RecyclerView.Adapter<TradeSelectedAdap
 		 
 		// Inflated with no parent, so layout parameters on the XML root are not applied.
 		View view = View.inflate(parent.getContext(),R.layout.item_trade_selecetd, null); 
-		SelectedHolder holder = new SelectedHolder(view);
-		return holder;
+		return new SelectedHolder(view);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class WheelTimeRankingAdapter extends AbstractWheelTextAdapter {
 	 */
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-		return view;
+		return super.getItem(index, cachedView, parent);
 	}
 
 	@Override

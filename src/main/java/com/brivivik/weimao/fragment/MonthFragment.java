@@ -137,8 +137,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		error.setOnClickListener(this);
 		imgAdd.setOnClickListener(this);
 
-		MonthlyListTask task = new MonthlyListTask();
-		task.execute(String.valueOf(type));
+		new MonthlyListTask().execute(String.valueOf(type));
 
 		handler = new Handler() {
 			@Override
@@ -227,8 +226,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		// request succeeds or fails.
 		progressBar.setVisibility(View.VISIBLE);
 		listView.setEnabled(false);
-		MonthlyDetailTask task = new MonthlyDetailTask();
-		task.execute(String.valueOf(type), list.get(position).getId());
+		new MonthlyDetailTask().execute(String.valueOf(type), list.get(position).getId());
 	}
 
 	/**
@@ -351,9 +349,8 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View view = null;
 			// No view is passed in, so every page gets a freshly inflated layout.
-			view = getView(position, view, container);
+			View view = getView(position, null, container);
 			container.addView(view);
 			return view;
 		}
@@ -532,8 +529,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 					adapter.notifyDataSetChanged();
 					ll_bottom.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.VISIBLE);
-					MonthlyDetailTask task = new MonthlyDetailTask();
-					task.execute(String.valueOf(type), list.get(0).getId());
+					new MonthlyDetailTask().execute(String.valueOf(type), list.get(0).getId());
 				}
 			} else {
 				error.setVisibility(View.VISIBLE);
@@ -604,8 +600,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 		if (list.size() > 0) {
 			// 异步执行获取详细数据
 			progressBar.setVisibility(View.VISIBLE);
-			MonthlyDetailTask task = new MonthlyDetailTask();
-			task.execute(String.valueOf(type), list.get(0).getId());
+			new MonthlyDetailTask().execute(String.valueOf(type), list.get(0).getId());
 		}
 	}
 
@@ -644,8 +639,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 					}
 					list.get(0).setShow(1);
 					id = list.get(0).getId();
-					MonthlyDetailTask monthlyDetail = new MonthlyDetailTask();
-					monthlyDetail.execute(String.valueOf(type), list.get(0)
+					new MonthlyDetailTask().execute(String.valueOf(type), list.get(0)
 							.getId());
 				}
 				// 提交成功

@@ -66,8 +66,7 @@ public class HomeADDialog{
 				.showImageForEmptyUri(R.mipmap.ad)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.mipmap.ad)// 设置图片加载/解码过程中错误时候显示的图片
 				.delayBeforeLoading(1000).cacheOnDisc().build();
-		ImageLoader imageloader = ImageLoader.getInstance();
-		imageloader.displayImage(
+		ImageLoader.getInstance().displayImage(
 				WMApplication.getInstance().HomeAdvertising.getImage(),
 				relaImage
 				,options

@@ -80,8 +80,7 @@ public class SharePreferencesUtils
     public String getClinetID(Context context) {
         SharedPreferences settings = context.getSharedPreferences(SHARE_PUSH,
                 Context.MODE_PRIVATE);
-        String value = settings.getString("push_clientid", "");
-        return value;
+        return settings.getString("push_clientid", "");
     }
 
     /**
@@ -93,8 +92,7 @@ public class SharePreferencesUtils
     public boolean getHasUpdate(Context context) {
         SharedPreferences settings = context.getSharedPreferences("wm_update",
                 Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean("haveupdate", false);
-        return value;
+        return settings.getBoolean("haveupdate", false);
     }
 
     /**
@@ -108,8 +106,7 @@ public class SharePreferencesUtils
     {
         SharedPreferences settings = context.getSharedPreferences(SHARE_HISTORY,
                 Context.MODE_PRIVATE);
-        String value = settings.getString(key, "");
-        return value;
+        return settings.getString(key, "");
     }
 
 
@@ -237,8 +234,6 @@ public class SharePreferencesUtils
     public boolean getHomeADS(Context context, String id)
     {
         SharedPreferences settings = context.getSharedPreferences(SHARE_HomeADs, Context.MODE_PRIVATE);
-        Advertising advertising = new Advertising();
-        boolean isDisplay = settings.getBoolean("display" + id, false);
-        return isDisplay;
+        return settings.getBoolean("display" + id, false);
     }
 }
