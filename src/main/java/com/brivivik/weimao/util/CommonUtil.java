@@ -114,52 +114,52 @@ public class CommonUtil {
 
 	// 设置时间
 	@SuppressWarnings("unused")
-	public static void setDate(String nianyue1, String nianyue2) {
+	public static void setDate(String startYearMonth, String endYearMonth) {
 		// Inputs are "year-month", e.g. "2014-3" and "2016-12". All four shared collections on
 		// WMApplication are cleared first, so repeated calls replace rather than accumulate.
-		String[] time1 = nianyue1.split("-");
-		String[] time2 = nianyue2.split("-");
-		int ny1 = Integer.parseInt(time1[0]);
-		int yy1 = Integer.parseInt(time1[1]);
-		int ny2 = Integer.parseInt(time2[0]);
-		int yy2 = Integer.parseInt(time2[1]);
+		String[] time1 = startYearMonth.split("-");
+		String[] time2 = endYearMonth.split("-");
+		int startYear = Integer.parseInt(time1[0]);
+		int startMonth = Integer.parseInt(time1[1]);
+		int endYear = Integer.parseInt(time2[0]);
+		int endMonth = Integer.parseInt(time2[1]);
 		// listTankYear gets every year in the range; listTankTotalYear only full years. The start
 		// year counts only if it starts in January, the end year only if it ends in December.
 		// Example: 2014-3 to 2016-12 gives 2014-2016 and 2015-2016.
-		int yearny1 = ny1, yearny2 = ny2;
-		if (!(yy1 == 1))
-			yearny1++;
-		if (!(yy2 == 12))
-			yearny2--;
+		int firstFullYear = startYear, lastFullYear = endYear;
+		if (!(startMonth == 1))
+			firstFullYear++;
+		if (!(endMonth == 12))
+			lastFullYear--;
 		WMApplication.getInstance().listTankYear.clear();
 		WMApplication.getInstance().listTankTotalYear.clear();
 		WMApplication.getInstance().mapMonth.clear();
 		WMApplication.getInstance().mapQuarter.clear();
 		// 年月/年 数据封装
-		for (int i = ny1; i < ny2 + 1; i++) {
+		for (int i = startYear; i < endYear + 1; i++) {
 			Time day = new Time();
 			day.setYear(i);
 			WMApplication.getInstance().listTankYear.add(day);
 		}
-		for (int i = yearny1; i < yearny2 + 1; i++) {
+		for (int i = firstFullYear; i < lastFullYear + 1; i++) {
 			Time day = new Time();
 			day.setYear(i);
 			WMApplication.getInstance().listTankTotalYear.add(day);
 		}
 		// 月份数据封装
-		for (int i = ny1; i < ny2 + 1; i++) {
+		for (int i = startYear; i < endYear + 1; i++) {
 			Time year = new Time();
 			year.setYear(i);
 			List<Time> listTime = new ArrayList<Time>();
-			if (i == ny1) {
-				for (int j = yy1; j <= (i == ny2 ? yy2 : 12); j++) {
+			if (i == startYear) {
+				for (int j = startMonth; j <= (i == endYear ? endMonth : 12); j++) {
 					Time mon = new Time();
 					mon.setYear(i);
 					mon.setMonth(j);
 					listTime.add(mon);
 				}
-			} else if (i == ny2) {
-				for (int j = 1; j <= yy2; j++) {
+			} else if (i == endYear) {
+				for (int j = 1; j <= endMonth; j++) {
 					Time mon = new Time();
 					mon.setYear(i);
 					mon.setMonth(j);
@@ -176,18 +176,18 @@ public class CommonUtil {
 			WMApplication.getInstance().mapMonth.put(year, listTime);
 		}
 		// 年度/季度数据封装
-		int newNy1 = (yy1 > 10) ? (ny1 + 1) : ny1;
-		int newNy2 = (yy2 < 3) ? (ny2 - 1) : ny2;
-		for (int i = newNy1; i <= newNy2; i++) {
+		int firstQuarterYear = (startMonth > 10) ? (startYear + 1) : startYear;
+		int lastQuarterYear = (endMonth < 3) ? (endYear - 1) : endYear;
+		for (int i = firstQuarterYear; i <= lastQuarterYear; i++) {
 			Time year = new Time();
 			year.setYear(i);
 			List<Time> listTime = new ArrayList<Time>();
-			// Requires i to still equal ny1, so when the start year was dropped, the first
+			// Requires i to still equal startYear, so when the start year was dropped, the first
 			// remaining year falls through to all four quarters. In quarter entries, month holds
 			// the quarter number 1-4.
-			if (i == newNy1 && i == ny1) { // 起始年份
+			if (i == firstQuarterYear && i == startYear) { // 起始年份
 				// Start month 1 lists Q1-Q4, 2-4 lists Q2-Q4, 5-7 lists Q3-Q4, 8-10 lists Q4 only.
-				if (yy1 <= 1) {// 第一季度
+				if (startMonth <= 1) {// 第一季度
 					Time q1 = new Time();
 					q1.setName("1季度");
 					q1.setYear(i);
@@ -208,7 +208,7 @@ public class CommonUtil {
 					listTime.add(q2);
 					listTime.add(q3);
 					listTime.add(q4);
-				} else if (1 < yy1 && yy1 <= 4) {
+				} else if (1 < startMonth && startMonth <= 4) {
 					Time q2 = new Time();
 					q2.setName("2季度");
 					q2.setYear(i);
@@ -224,7 +224,7 @@ public class CommonUtil {
 					listTime.add(q2);
 					listTime.add(q3);
 					listTime.add(q4);
-				} else if (4 < yy1 && yy1 <= 7) {
+				} else if (4 < startMonth && startMonth <= 7) {
 					Time q3 = new Time();
 					q3.setName("3季度");
 					q3.setYear(i);
@@ -243,15 +243,15 @@ public class CommonUtil {
 					listTime.add(q4);
 				}
 
-			} else if (i == newNy2 && i == ny2) {// 结束年份
+			} else if (i == lastQuarterYear && i == endYear) {// 结束年份
 				// End month 3-5 lists Q1, 6-8 lists Q1-Q2, 9-11 lists Q1-Q3, 12 lists all four.
-				if (yy2 >= 3 && yy2 < 6) {
+				if (endMonth >= 3 && endMonth < 6) {
 					Time q1 = new Time();
 					q1.setName("1季度");
 					q1.setYear(i);
 					q1.setMonth(1);
 					listTime.add(q1);
-				} else if (yy2 >= 6 && yy2 < 9) {
+				} else if (endMonth >= 6 && endMonth < 9) {
 					Time q1 = new Time();
 					q1.setName("1季度");
 					q1.setYear(i);
@@ -262,7 +262,7 @@ public class CommonUtil {
 					q2.setMonth(2);
 					listTime.add(q1);
 					listTime.add(q2);
-				} else if (yy2 >= 9 && yy2 < 12) {
+				} else if (endMonth >= 9 && endMonth < 12) {
 					Time q1 = new Time();
 					q1.setName("1季度");
 					q1.setYear(i);
@@ -323,7 +323,7 @@ public class CommonUtil {
 				listTime.add(q4);
 			}
 			// A range within one year drops the quarters that end after its end month.
-			while (i == ny2 && listTime.size() > 0 && listTime.get(listTime.size() - 1).getMonth() * 3 > yy2) {
+			while (i == endYear && listTime.size() > 0 && listTime.get(listTime.size() - 1).getMonth() * 3 > endMonth) {
 				listTime.remove(listTime.size() - 1);
 			}
 
