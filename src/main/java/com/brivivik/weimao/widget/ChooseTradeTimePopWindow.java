@@ -30,17 +30,17 @@ public class ChooseTradeTimePopWindow extends PopupWindow {
 	List<Time> listEnd = new ArrayList<Time>();
 	Context context;
 
-	public ChooseTradeTimePopWindow(final Context context, List<Time> listStart1, List<Time> listEnd1) {
+	public ChooseTradeTimePopWindow(final Context context, List<Time> startTimes, List<Time> endTimes) {
 		super(context);
 		this.context = context;
-		liststart = listStart1;
+		liststart = startTimes;
 		// These fields hold the caller's own lists, so the filtering below changes the list passed
-		// as listEnd1.
-		listEnd = listEnd1;
+		// as endTimes.
+		listEnd = endTimes;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.popup_choose_tradetime, null);
-		TextView tv = (TextView) v.findViewById(R.id.popup_choosetradetime_cancel);
+		TextView tvCancel = (TextView) v.findViewById(R.id.popup_choosetradetime_cancel);
 		TextView tvSure = (TextView) v
 				.findViewById(R.id.popup_choosetradetime_sure);
 		LinearLayout lin = (LinearLayout) v.findViewById(R.id.pop_linear);
@@ -77,7 +77,7 @@ public class ChooseTradeTimePopWindow extends PopupWindow {
 				dismiss();
 			}
 		});
-		tv.setOnClickListener(new OnClickListener() {
+		tvCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -75,7 +75,7 @@ public class ChooseTrankRankPopup extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.popup_traderanking, null);
-		TextView tv = (TextView) v
+		TextView tvCancel = (TextView) v
 				.findViewById(R.id.popup_choosetradetime_cancel);
 		TextView tvSure = (TextView) v
 				.findViewById(R.id.popup_choosetradetime_sure);
@@ -112,25 +112,25 @@ public class ChooseTrankRankPopup extends PopupWindow {
 							.getYear();
 					int endM = listEnd.get(wheelViewEnd.getCurrentItem())
 							.getMonth();
-					String m = "";
+					String startMonthText = "";
 					// Months are padded to two digits. For example, 3 becomes "03" and 12 stays
 					// "12".
 					if (startM <= 9) {
-						m = "0" + startM;
+						startMonthText = "0" + startM;
 					} else {
-						m = String.valueOf(startM);
+						startMonthText = String.valueOf(startM);
 					}
 
-					String em = "";
+					String endMonthText = "";
 					if (endM <= 9) {
-						em = "0" + endM;
+						endMonthText = "0" + endM;
 					} else {
-						em = String.valueOf(endM);
+						endMonthText = String.valueOf(endM);
 					}
 
 					String params = "";
 					// For example, start 2015/3 and end 2015/6 give "|date:201503,201506".
-					params = "|date:" + startY + m + "," + endY + em;
+					params = "|date:" + startY + startMonthText + "," + endY + endMonthText;
 					StringBuffer sb = new StringBuffer();
 					// Only the start year goes into the description; the end year appears only in
 					// params.
@@ -174,7 +174,7 @@ public class ChooseTrankRankPopup extends PopupWindow {
 				}
 			}
 		});
-		tv.setOnClickListener(new OnClickListener() {
+		tvCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -34,7 +34,7 @@ public class ChooseYearPopupWindow extends PopupWindow {
 		list = listStart;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.popup_choose_year, null);
-		TextView tv = (TextView) v.findViewById(R.id.popup_choosetradetime_cancel);
+		TextView tvCancel = (TextView) v.findViewById(R.id.popup_choosetradetime_cancel);
 		TextView tvSure = (TextView) v.findViewById(R.id.popup_choosetradetime_sure);
 
 		LinearLayout lin = (LinearLayout) v.findViewById(R.id.pop_linear);
@@ -60,7 +60,7 @@ public class ChooseYearPopupWindow extends PopupWindow {
 				dismiss();
 			}
 		});
-		tv.setOnClickListener(new OnClickListener() {
+		tvCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -30,17 +30,17 @@ public class TradeResultMorePopupWindow extends PopupWindow {
 		LayoutInflater localLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = localLayoutInflater.inflate(R.layout.popup_traderesult, null);
 
-		RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.popup_toEmail);
-		RelativeLayout relativeLayout1 = (RelativeLayout) v.findViewById(R.id.popup_toFeedBack);
+		RelativeLayout relaEmail = (RelativeLayout) v.findViewById(R.id.popup_toEmail);
+		RelativeLayout relaFeedBack = (RelativeLayout) v.findViewById(R.id.popup_toFeedBack);
 		// The email row is shown only when isPay is true. Its click listener is still attached
 		// either way.
 		if (isPay) {
-			relativeLayout.setVisibility(View.VISIBLE);
+			relaEmail.setVisibility(View.VISIBLE);
 		} else {
-			relativeLayout.setVisibility(View.GONE);
+			relaEmail.setVisibility(View.GONE);
 		}
-		relativeLayout.setOnClickListener(onclickListener);
-		relativeLayout1.setOnClickListener(onclickListener);
+		relaEmail.setOnClickListener(onclickListener);
+		relaFeedBack.setOnClickListener(onclickListener);
 
 		setContentView(v);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
