@@ -20,8 +20,8 @@ import com.brivivik.weimao.R;
  */
 public class MenuDialog extends Dialog implements android.view.View.OnClickListener {
 	private ItemOnclickListener itemClickListener;
-	private TextView tvFilterDate;
-	private TextView tvFilterUse;
+	private TextView tvFilter1;
+	private TextView tvFilter2;
 	private TextView tvFilter3;
 	private TextView tvFilter4;
 	
@@ -98,8 +98,8 @@ public class MenuDialog extends Dialog implements android.view.View.OnClickListe
 			setContentView(R.layout.layout_ppw_menu);
 		}
 		
-		tvFilterDate = (TextView) findViewById(R.id.tv_ppw_menu1);
-		tvFilterUse = (TextView) findViewById(R.id.tv_ppw_menu2);
+		tvFilter1 = (TextView) findViewById(R.id.tv_ppw_menu1);
+		tvFilter2 = (TextView) findViewById(R.id.tv_ppw_menu2);
 		tvFilter3 = (TextView) findViewById(R.id.tv_ppw_menu3);
 		tvFilter4 = (TextView) findViewById(R.id.tv_ppw_menu4);
 		if(itemSize==3){
@@ -110,16 +110,16 @@ public class MenuDialog extends Dialog implements android.view.View.OnClickListe
 		
 		// A null or empty label keeps the text set in the layout.
 		if(!TextUtils.isEmpty(menu1))
-			tvFilterDate.setText(menu1);
+			tvFilter1.setText(menu1);
 		if(!TextUtils.isEmpty(menu2))
-			tvFilterUse.setText(menu2);
+			tvFilter2.setText(menu2);
 		if(!TextUtils.isEmpty(menu3))
 			tvFilter3.setText(menu3);
 		if(!TextUtils.isEmpty(menu4))
 			tvFilter4.setText(menu4);
 		
-		tvFilterDate.setOnClickListener(this);
-		tvFilterUse.setOnClickListener(this);
+		tvFilter1.setOnClickListener(this);
+		tvFilter2.setOnClickListener(this);
 		tvFilter3.setOnClickListener(this);
 		tvFilter4.setOnClickListener(this);
 	}

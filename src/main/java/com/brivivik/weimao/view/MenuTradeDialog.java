@@ -19,8 +19,8 @@ import com.brivivik.weimao.R;
  */
 public class MenuTradeDialog extends Dialog implements android.view.View.OnClickListener {
 	private ItemOnclickListener itemClickListener;
-	private TextView tvFilterDate;
-	private TextView tvFilterUse;
+	private TextView tvFilter1;
+	private TextView tvFilter2;
 	private TextView tvFilter3;
 	private TextView tvFilter4;
 
@@ -43,13 +43,13 @@ public class MenuTradeDialog extends Dialog implements android.view.View.OnClick
 		// Fixed layout. It must define tv_ppw_menu1 to tv_ppw_menu4.
 		setContentView(R.layout.layout_ppw_menu_trade);
 		
-		tvFilterDate = (TextView) findViewById(R.id.tv_ppw_menu1);
-		tvFilterUse = (TextView) findViewById(R.id.tv_ppw_menu2);
+		tvFilter1 = (TextView) findViewById(R.id.tv_ppw_menu1);
+		tvFilter2 = (TextView) findViewById(R.id.tv_ppw_menu2);
 		tvFilter3 = (TextView) findViewById(R.id.tv_ppw_menu3);
 		tvFilter4 = (TextView) findViewById(R.id.tv_ppw_menu4);
 		
-		tvFilterDate.setOnClickListener(this);
-		tvFilterUse.setOnClickListener(this);
+		tvFilter1.setOnClickListener(this);
+		tvFilter2.setOnClickListener(this);
 		tvFilter3.setOnClickListener(this);
 		tvFilter4.setOnClickListener(this);
 	}
