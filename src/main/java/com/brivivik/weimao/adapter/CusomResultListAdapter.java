@@ -68,7 +68,7 @@ public class CusomResultListAdapter extends BaseAdapter {
 
         // The highlighted step is worked out again on every bind, with one pass over the list each
         // time.
-        int pos = setbing();
+        int pos = getLastFinishedPosition();
         //当前item为最后一个已完成的步骤时突出显示
         if (position == pos) {
             // If the highlighted step is the last row, it gets the finished blue icon on white.
@@ -129,7 +129,7 @@ public class CusomResultListAdapter extends BaseAdapter {
      * Returns the index of the last finished step, or 0 if none is finished, so row 0 is
      * highlighted even then. For example, finish flags 1, 1, 0, 1, 0 give 3.
      */
-    public int setbing() {
+    public int getLastFinishedPosition() {
         int pos = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getIsfinish() == 1) {

@@ -58,11 +58,11 @@ public class RankingTitleAdapter extends RecyclerView.Adapter<RankingTitleAdapte
 		 if(count<=4){//4项或以下时
 			 width=screenWidth/count;
 		 }else if(count>=5){
-			 int mW=dip2px(context, 80);
-			 if((screenWidth/count)>mW){
+			 int minWidth=dip2px(context, 80);
+			 if((screenWidth/count)>minWidth){
 				 width=screenWidth/count;
 			 }else{
-				 width=mW;
+				 width=minWidth;
 			 }
 		 }
 	     holder.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(width, 

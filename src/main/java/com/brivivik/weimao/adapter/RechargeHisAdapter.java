@@ -57,9 +57,9 @@ public class RechargeHisAdapter extends RecyclerView.Adapter<RechargeHisAdapter.
 			// A non-numeric amount is caught and logged, so the row still binds.
 			try{
 				double money=Double.parseDouble(list.get(position).getMoney());
-				double monry2=Double.parseDouble(list.get(position).getExtraMoney());
-				double moneyT=money+monry2;
-				holder.tvmoney.setText("+"+moneyT);
+				double extraMoney=Double.parseDouble(list.get(position).getExtraMoney());
+				double total=money+extraMoney;
+				holder.tvmoney.setText("+"+total);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ public class HomeADDialog{
 			}
 		});
 		
-		relaImage = (ImageView)view.findViewById(R.id.dialog_image);
+		adImage = (ImageView)view.findViewById(R.id.dialog_image);
 		loading = view.findViewById(R.id.common_loading);
 		ImageView img =(ImageView)view.findViewById(R.id.x);
 		img.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class HomeADDialog{
 				.delayBeforeLoading(1000).cacheOnDisc().build();
 		ImageLoader.getInstance().displayImage(
 				WMApplication.getInstance().HomeAdvertising.getImage(),
-				relaImage
+				adImage
 				,options
 				,new ImageLoadingListener() {
 					
@@ -95,7 +95,7 @@ public class HomeADDialog{
 					}
 				});
 		
-		relaImage.setOnClickListener(new View.OnClickListener() {
+		adImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -138,7 +138,7 @@ public class HomeADDialog{
 	 * 广告主体view
 	 */
 	private RelativeLayout relativeLayout;
-	private ImageView relaImage;
+	private ImageView adImage;
 	View loading;
 	
 	/**

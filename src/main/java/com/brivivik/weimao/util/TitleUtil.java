@@ -35,9 +35,9 @@ public class TitleUtil
     public void setDeleteIcon(Activity delegate)
     {
         mDelegate = delegate;
-        ImageView is = (ImageView) this.mDelegate
+        ImageView image = (ImageView) this.mDelegate
                 .findViewById(R.id.image_back);
-        is.setImageResource(R.mipmap.common_titlebar_delete);
+        image.setImageResource(R.mipmap.common_titlebar_delete);
         TextView txt = (TextView) this.mDelegate.findViewById(R.id.back_text);
         txt.setVisibility(View.GONE);
     }
@@ -50,9 +50,9 @@ public class TitleUtil
     public void setBackText(Activity delegate, String title)
     {
         mDelegate = delegate;
-        ImageView is = (ImageView) this.mDelegate
+        ImageView image = (ImageView) this.mDelegate
                 .findViewById(R.id.image_back);
-        is.setImageResource(R.mipmap.common_back);
+        image.setImageResource(R.mipmap.common_back);
         TextView txt = (TextView) this.mDelegate.findViewById(R.id.back_text);
         txt.setVisibility(View.VISIBLE);
         txt.setText(title);

@@ -34,8 +34,8 @@ public class UserToken
         return isNoPush;
     }
 
-    public static void setIsNoPush(boolean isPush) {
-        isNoPush = isPush;
+    public static void setIsNoPush(boolean noPush) {
+        isNoPush = noPush;
     }
 
     public UserToken(Context context)
