@@ -54,8 +54,6 @@ public class OrdersTest {
 		return "eic:1|date:202411," + to + "|type:m|com:27111100";
 	}
 
-	// ---- jobs
-
 	@Test
 	public void myOrdersFromTheDrawerPageCancelAndReopen() {
 		User u = Host.login("13900000811");

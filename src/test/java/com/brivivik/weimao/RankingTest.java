@@ -51,8 +51,6 @@ public class RankingTest {
 	Host host = new Host();
 	Store store = Host.server().store;
 
-	// ---- jobs
-
 	@Test
 	public void conditionsFromTheMainScreenGoThroughTheHubToPayment() {
 		User u = Host.login("13900000701");

@@ -40,8 +40,6 @@ public class TradeTest {
 	Host host = new Host();
 	static final String PORK = "02032900", SOY = "12019010";
 
-	// ---- jobs
-
 	@Test
 	public void dateRangeFromTheServerFillsTheTimeChoicesAndAFailedFetchShowsRetry() {
 		Host.login("13600000601");
@@ -203,7 +201,7 @@ public class TradeTest {
 		tap(post, R.id.port_listview, 2);
 		post.findViewById(R.id.trade_include_rela_sumbit).performClick();
 		host.run(300);
-		assertEquals("已选择2个关区", text(trade, R.id.text_name_selected)); // (the single pick: see the query jobs)
+		assertEquals("已选择2个关区", text(trade, R.id.text_name_selected)); // (the single pick: see the query tests)
 	}
 
 	@Test

@@ -42,8 +42,6 @@ public class WalletTest {
 	Host host = new Host();
 	Store store = Host.server().store;
 
-	// ---- jobs
-
 	@Test
 	public void walletFromTheDrawerAndPersonalCentreShowTheUsersServerState() {
 		User u = Host.login("13900000511");

@@ -158,8 +158,6 @@ public class YuebaoTest {
 		return ((TextView) host.launch(i).findViewById(R.id.tv_explain)).getText().toString();
 	}
 
-	// ---- jobs
-
 	@Test
 	public void monthPickerThenEachButtonOpensItsChartForTheChosenMonth() {
 		login();
