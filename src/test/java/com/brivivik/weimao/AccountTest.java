@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivivik.weimao.activity.ChangePwdActivity;
 import com.brivivik.weimao.activity.FeedBackActivity;

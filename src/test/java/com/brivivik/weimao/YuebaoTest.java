@@ -1,7 +1,6 @@
 package com.brivivik.weimao;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
