@@ -54,9 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	/** A fresh install: the app's static session and WeChat client would outlive each test's Application. */
 	Host host = new Host();
 
-	/** A fresh install: the app's static session and WeChat client would outlive each test's Application. */
 	@Test
 	public void logInFromTheDrawerHeaderStoresTheSession() {
 		User u = user("13900040001");
@@ -491,12 +491,13 @@ public class AccountTest {
 
 	NotificationManager notifications() { return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE); }
 
-	/** Plays the push service delivering a message; returns the intent of the notification the app posts for it. */
+	/** Plays the push service delivering a message. */
 	void pushService(Intent extras) {
 		RuntimeEnvironment.getApplication().sendBroadcast(extras.setAction("com.igexin.sdk.action.weimao_push").setPackage(RuntimeEnvironment.getApplication().getPackageName()));
 		host.run(1500);
 	}
 
+	/** Delivers a push message; returns the intent of the notification the app posts for it. */
 	Intent push(String json) {
 		notifications().cancelAll();
 		pushService(new Intent().putExtra("action", 10001).putExtra("payload", json.getBytes()));
