@@ -64,7 +64,7 @@ public class CustomTest {
 		Activity r = host.follow(2000);
 		assertTrue(r instanceof CustomResultActivity);
 		host.run(1500);
-		Order o = customs(u).get(0);
+		Order o = customOrders(u).get(0);
 		assertTrue(o.summary, o.summary.matches("eic:0\\|date:\\d{6},\\d{6}\\|type:m\\|ori:\\w+\\|pro:\\w+"));
 		assertEquals("1", o.extra.get("ordertype"));
 		assertEquals("li.ming@example.com", o.extra.get("email"));
@@ -80,7 +80,7 @@ public class CustomTest {
 		tap(find(d.getWindow().getDecorView(), "前往查看"));
 		Activity again = host.follow(1000);
 		assertEquals(o.id, again.getIntent().getStringExtra("orderid"));
-		assertEquals(1, customs(u).size());
+		assertEquals(1, customOrders(u).size());
 	}
 
 	@Test
@@ -100,12 +100,12 @@ public class CustomTest {
 			return null;
 		});
 		assertTrue(f.findViewById(R.id.free_search).isEnabled());
-		assertTrue(customs(u).isEmpty());
+		assertTrue(customOrders(u).isEmpty());
 		f.findViewById(R.id.free_search).performClick();
 		host.run(1500);
 		Activity r = host.follow(2000);
 		host.run(1500);
-		Order o = customs(u).get(0);
+		Order o = customOrders(u).get(0);
 		assertEquals("2", o.extra.get("ordertype"));
 		assertEquals("2025年全年钢材出口到东盟的月度数据", o.summary);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.common_freedom).getVisibility());
@@ -265,11 +265,11 @@ public class CustomTest {
 		query.performClick();
 		assertEquals("请填写正确的邮箱地址", ShadowToast.getTextOfLatestToast());
 		host.run(300);
-		assertTrue(customs(u).isEmpty());
+		assertTrue(customOrders(u).isEmpty());
 		email.setText("zhao.lei@example.com");
 		query.performClick();
 		host.run(1500);
-		assertTrue(customs(u).get(0).summary, customs(u).get(0).summary.matches("eic:1\\|date:\\d{4}\\|type:y\\|pro:\\w+\\|top:30"));
+		assertTrue(customOrders(u).get(0).summary, customOrders(u).get(0).summary.matches("eic:1\\|date:\\d{4}\\|type:y\\|pro:\\w+\\|top:30"));
 		// the rules page
 		c.findViewById(R.id.homeBtn).performClick();
 		Activity web = host.follow(1000);
@@ -316,11 +316,11 @@ public class CustomTest {
 	static Order submit(User u, String params) {
 		String type = params.startsWith("eic:") ? "1" : "2";
 		assertNotNull(new SubmitCustomizing(RuntimeEnvironment.getApplication()).doSubmit(params, u.phone, "x.y@example.com", type));
-		List<Order> l = customs(u);
+		List<Order> l = customOrders(u);
 		return l.get(l.size() - 1);
 	}
 
-	static List<Order> customs(User u) {
+	static List<Order> customOrders(User u) {
 		List<Order> l = new ArrayList<>();
 		for (Order o : Host.server().store.ordersOf(u))
 			if ("custom".equals(o.kind))
