@@ -28,10 +28,10 @@ public class GetTradeData extends HttpPost {
 	/**进出口历史查询**/
 	public JSONObject getTradeData(String params, String orderid) {
 		JSONObject job = null;
-		if (params.toString().length() != 0){
+		if (params.length() != 0){
 			this.addParam("params", params);
 		}
-		if (orderid.toString().length() != 0){
+		if (orderid.length() != 0){
 			this.addParam("orderid", orderid);
 		}
 		boolean isok = doSubmit();
@@ -47,10 +47,10 @@ public class GetTradeData extends HttpPost {
 	/**进出口历史排名查询**/
 	public JSONObject getTradeRankingData(String params,String ranking, String orderid) {
 		JSONObject job = null;
-		if (params.toString().length() != 0){
+		if (params.length() != 0){
 			this.addParam("params", params);
 			this.addParam("ranking", ranking);
-		}else if(orderid.toString().length() != 0){
+		}else if(orderid.length() != 0){
 			this.addParam("orderid", orderid);
 		}
 		boolean isok = doSubmit();
@@ -112,9 +112,9 @@ public class GetTradeData extends HttpPost {
 			if(job.has("oripaytotal")){
 				String oripaytotal = job.getString("oripaytotal");
 				try{
-					double moeny=Double.parseDouble(ordermoney);
+					double money=Double.parseDouble(ordermoney);
 					double max=Double.parseDouble(oripaytotal);
-					if(max>moeny){
+					if(max>money){
 						result.setMaxMoney(oripaytotal);
 					}
 				}catch (Exception e) {
@@ -175,13 +175,13 @@ public class GetTradeData extends HttpPost {
 						if (job4.has("unit")&& !job4.getString("unit").equals("")) {
 							unit = "(" + job4.getString("unit") + ")";
 						}
-						if(!qt.toString().equals("*")){
-							if(!qt.toString().equals("-")){
+						if(!qt.equals("*")){
+							if(!qt.equals("-")){
 								topQt+=Double.parseDouble(qt);
 							}
 						}
-						if(!usd.toString().equals("*")){
-							if(!usd.toString().equals("-")){
+						if(!usd.equals("*")){
+							if(!usd.equals("-")){
 								topUsd+=Double.parseDouble(usd);
 							}
 						}
@@ -201,16 +201,16 @@ public class GetTradeData extends HttpPost {
 						data.setConditionType(conditionType);
 						data.setCoditionCode(infoList.get(infoList.size() - 1).getId());
 						String name="",code="";
-						for (int z = 0; z < infoList.size(); z++) {
-							String Namestr = job4.getString(infoList.get(z).getNameAbbreviation());
-							String[] nameStr = Namestr.split(" ");
+						for (int conditionIndex = 0; conditionIndex < infoList.size(); conditionIndex++) {
+							String codeAndName = job4.getString(infoList.get(conditionIndex).getNameAbbreviation());
+							String[] nameStr = codeAndName.split(" ");
 							name="";
 							code=nameStr[0];
 							for(int q=1;q<nameStr.length;q++){
 								name+=nameStr[q];
 							}
-							infoList.get(z).setName(name);
-							if(z==infoList.size()-1){
+							infoList.get(conditionIndex).setName(name);
+							if(conditionIndex==infoList.size()-1){
 								data.setCoditionCode(code);
 								data.setConditionName(name);
 								if(!("," + moreConditionName).contains("," + name + ",")){
@@ -229,8 +229,8 @@ public class GetTradeData extends HttpPost {
 								data1.setConditionName(name);
 								data1.setConditionType(conditionType);
 								if(result.getOrderstate().equals("1")){
-									data1.setQt(String.valueOf("*"));
-									data1.setUsd(String.valueOf("*"));
+									data1.setQt("*");
+									data1.setUsd("*");
 								}else{
 									data1.setQt(String.valueOf(topQt));
 									data1.setUsd(String.valueOf(topUsd));
@@ -246,8 +246,8 @@ public class GetTradeData extends HttpPost {
 							}
 						}						
 						if (dataList.size() == 1) {
-							for (int z = 0; z < dataList.size(); z++) {
-								dataList.get(z).setHasChild(false);
+							for (int k = 0; k < dataList.size(); k++) {
+								dataList.get(k).setHasChild(false);
 								
 							}
 						}
@@ -276,16 +276,16 @@ public class GetTradeData extends HttpPost {
 					data.setConditionType(conditionType);
 					data.setCoditionCode(infoList.get(infoList.size() - 1).getId());
 					String name="";
-					for (int z = 0; z < infoList.size(); z++) {
-						String Namestr = job4.getString(infoList.get(z).getNameAbbreviation());
-						String[] nameStr = Namestr.split(" ");
+					for (int conditionIndex = 0; conditionIndex < infoList.size(); conditionIndex++) {
+						String codeAndName = job4.getString(infoList.get(conditionIndex).getNameAbbreviation());
+						String[] nameStr = codeAndName.split(" ");
 						name="";
 						for(int q=1;q<nameStr.length;q++){
 							name+=nameStr[q];
 						}
 						String code=nameStr[0];
-						infoList.get(z).setName(name);
-						if(z==infoList.size()-1){
+						infoList.get(conditionIndex).setName(name);
+						if(conditionIndex==infoList.size()-1){
 							data.setCoditionCode(code);
 							data.setConditionName(name);
 						}
@@ -295,8 +295,8 @@ public class GetTradeData extends HttpPost {
 					data.setQt_unit(unit);
 					dataList.add(data);				
 					if (dataList.size() == 1) {
-						for (int z = 0; z < dataList.size(); z++) {
-							dataList.get(z).setHasChild(false);
+						for (int k = 0; k < dataList.size(); k++) {
+							dataList.get(k).setHasChild(false);
 						}
 					}
 					map.put(i, dataList);
@@ -310,10 +310,10 @@ public class GetTradeData extends HttpPost {
 			e.printStackTrace();
 		}
 	}
-	public String setDate(String time, String sqlit) {
+	public String setDate(String time, String pattern) {
 		String result = time;
 		try {
-			SimpleDateFormat sf = new SimpleDateFormat(sqlit);
+			SimpleDateFormat sf = new SimpleDateFormat(pattern);
 			Calendar calendar = Calendar.getInstance();
 			Date date = sf.parse(time);
 			calendar.setTime(date);
