@@ -49,9 +49,9 @@ public class GetArea extends HttpGet {
 			areaMap.clear();
 		}
 		try {
-			JSONObject temp = jsonObject.getJSONObject("data");
+			JSONObject data = jsonObject.getJSONObject("data");
 
-			JSONArray jsonArray = temp.getJSONArray("list");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject2 = jsonArray.optJSONObject(i);
 				String areaid = jsonObject2.getString("id");

@@ -40,9 +40,9 @@ public class GetBalance extends HttpPost {
 	 */
 	public double getBalanceNumber(JSONObject jsonObject) {
 		try {
-			JSONObject temp = jsonObject.getJSONObject("data");
-			balance = temp.getDouble("balance");
-			activity = temp.getString("activity");
+			JSONObject data = jsonObject.getJSONObject("data");
+			balance = data.getDouble("balance");
+			activity = data.getString("activity");
 
 		} catch (Exception e) {
 			e.printStackTrace();

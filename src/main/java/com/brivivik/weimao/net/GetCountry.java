@@ -61,9 +61,9 @@ public class GetCountry extends HttpGet {
 			list.clear();
 		}
 		try {
-			JSONObject temp = job.getJSONObject("data");
+			JSONObject data = job.getJSONObject("data");
 
-			JSONArray jsonArray = temp.getJSONArray("list");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject job2 = jsonArray.optJSONObject(i);
 				String index = job2.getString("pinyin");

@@ -51,8 +51,8 @@ public class GetGlobalCommudity extends HttpGet{
 			list.clear();
 		}
 		try{
-			JSONObject obj =  job.getJSONObject("data");
-			JSONArray jsonArray = obj.getJSONArray("list");
+			JSONObject data =  job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for(int i=0 ; i<jsonArray.length(); i++){
 				JSONObject job1 = jsonArray.optJSONObject(i);
 				String id = job1.getString("code");

@@ -44,8 +44,8 @@ public class GetInvoiceHisory extends HttpPost{
 	 */
 	public void resolveData(JSONObject job , List<Invoice> list){
 		try{
-			JSONObject obj =  job.getJSONObject("data");
-			JSONArray jsonArray = obj.getJSONArray("list");
+			JSONObject data =  job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for(int i=0 ; i<jsonArray.length(); i++){
 				JSONObject job1 = jsonArray.optJSONObject(i);
 				Invoice invoce = new Invoice();

@@ -43,8 +43,8 @@ public class GetInvoiceOrder extends HttpPost{
 			if(list.size()>0){
 				list.clear();
 			}
-			JSONObject obj =  job.getJSONObject("data");
-			JSONArray jsonArray = obj.getJSONArray("list");
+			JSONObject data =  job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for(int i=0 ; i<jsonArray.length(); i++){
 				JSONObject job1 = jsonArray.optJSONObject(i);
 				InvoiceOrder invoce = new InvoiceOrder();

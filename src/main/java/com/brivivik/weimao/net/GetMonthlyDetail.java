@@ -44,8 +44,8 @@ public class GetMonthlyDetail extends HttpPost{
 	public void resolveData(JSONObject job , List<MonthlyDetail> list){
 		
 		try{
-			JSONObject obj =  job.getJSONObject("data");
-			JSONArray jsonArray = obj.getJSONArray("list");
+			JSONObject data =  job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			// Cleared only after data.list has been found, so a reply without it leaves the
 			// previous contents untouched.
 			list.clear();

@@ -65,8 +65,8 @@ public class GetMonthlyList extends HttpPost{
 	public void parseCommudity(JSONObject job ,List<CommonInfo> list){
 		list.clear();
 		try {
-			JSONObject ob = job.getJSONObject("data");
-			JSONArray jsonArray = ob.getJSONArray("list");
+			JSONObject data = job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for(int i=0 ; i<jsonArray.length(); i++){
 				JSONObject job1 = jsonArray.optJSONObject(i);
 				String name = job1.getString("productname");
@@ -92,8 +92,8 @@ public class GetMonthlyList extends HttpPost{
 	public void parseTradeWay(JSONObject job ,List<CommonInfo> list){
 		list.clear();
 		try {
-			JSONObject ob = job.getJSONObject("data");
-			JSONArray jsonArray = ob.getJSONArray("list");
+			JSONObject data = job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for(int i=0 ; i<jsonArray.length(); i++){
 				JSONObject job1 = jsonArray.optJSONObject(i);
 				String name = job1.getString("trademodename");
@@ -118,8 +118,8 @@ public class GetMonthlyList extends HttpPost{
 	public void parseWaishang(JSONObject job ,List<CommonInfo> list){
 		list.clear();
 		try {
-			JSONObject ob = job.getJSONObject("data");
-			JSONArray jsonArray = ob.getJSONArray("list");
+			JSONObject data = job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for(int i=0 ; i<jsonArray.length(); i++){
 				JSONObject job1 = jsonArray.optJSONObject(i);
 				String name = job1.getString("area");

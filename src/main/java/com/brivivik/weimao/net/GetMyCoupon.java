@@ -72,8 +72,8 @@ public class GetMyCoupon extends HttpPost {
 			if(list.size()>0){
 				list.clear();
 			}
-			JSONObject obj =  job.getJSONObject("data");
-			JSONArray jsonArray = obj.getJSONArray("list");
+			JSONObject data =  job.getJSONObject("data");
+			JSONArray jsonArray = data.getJSONArray("list");
 			for(int i=0 ; i<jsonArray.length(); i++){
 				JSONObject job1 = jsonArray.optJSONObject(i);
 				String id = job1.getString("couponid");
@@ -90,8 +90,7 @@ public class GetMyCoupon extends HttpPost {
 				// Parses the value from its string form and rounds it half up to two places before
 				// converting to double, so "5.125" becomes 5.13.
 				BigDecimal b = new BigDecimal(value);
-				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				cou.setValue(f1);
+				cou.setValue(b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 				list.add(cou);
 			}
 		}catch(Exception e){
