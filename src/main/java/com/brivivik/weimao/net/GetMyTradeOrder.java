@@ -164,21 +164,19 @@ public class GetMyTradeOrder extends HttpPost {
 
 							if(conditionList.get(x).getId().contains(",")){
 
-								String[] str1 = conditionList.get(x).getId().split(",");
+								String[] ids = conditionList.get(x).getId().split(",");
 								String lastName ="";
-								for(int y=0;y<str1.length;y++){
-									String id = chineseNameObject.getString(str1[y]);
+								for(int y=0;y<ids.length;y++){
+									String name = chineseNameObject.getString(ids[y]);
 									// Names keep a trailing comma, e.g. ids "1,2" become "A,B,".
-									lastName = lastName+id+",";
+									lastName = lastName+name+",";
 								}
 								conditionList.get(x).setName(lastName);
 							}else {
-								String Name = chineseNameObject.getString(conditionList.get(x).getId());
-								conditionList.get(x).setName(Name);
+								conditionList.get(x).setName(chineseNameObject.getString(conditionList.get(x).getId()));
 							}
 						}else {
-							String Name = "TOP排序";
-							conditionList.get(x).setName(Name);
+							conditionList.get(x).setName("TOP排序");
 						}
 					}
 
