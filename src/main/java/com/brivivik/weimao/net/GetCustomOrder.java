@@ -65,23 +65,23 @@ public class GetCustomOrder extends HttpPost{
 					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 					CustomInfo custom = new CustomInfo();
 					
-					String orderd = jsonObject1.getString("orderid");
+					String orderid = jsonObject1.getString("orderid");
 					String cancel = jsonObject1.getString("iscancel");
-					boolean iscancacel = false;
+					boolean canCancel = false;
 					// Only the exact string "1" marks an order as cancellable.
 					if(cancel.equals("1"))
 					{
-						iscancacel = true;
+						canCancel = true;
 					}
-					custom.setOrderid(orderd);
-					custom.setCanCancel(iscancacel);
+					custom.setOrderid(orderid);
+					custom.setCanCancel(canCancel);
 					
 					String ordertype = jsonObject1.getString("ordertype");
-					JSONObject ceif =jsonObject1.getJSONObject("inquerychinesename");
+					JSONObject chineseNames =jsonObject1.getJSONObject("inquerychinesename");
 					String params = jsonObject1.getString("inquery");
 					if(ordertype.equals("1")){
 						custom.setFreedom(false);
-						String eic = ceif.getString("eic");
+						String eic = chineseNames.getString("eic");
 						String date = "";
 						String country = "";
 						String company = "";
@@ -92,21 +92,21 @@ public class GetCustomOrder extends HttpPost{
 							eic = "进口";
 						}
 						custom.setEic(eic);
-						date = ceif.getString("date");
+						date = chineseNames.getString("date");
 						custom.setDate(date);
 						// The inquery string is split on '|'. With "top" present, the country is
 						// the third segment from the end, otherwise the second. For "a|b|c|d" that
 						// gives "b" or "c". Too few segments throws, which ends the whole list.
-						if(ceif.has("top")){
-							company = ceif.getString("top");
+						if(chineseNames.has("top")){
+							company = chineseNames.getString("top");
 							custom.setCompany(company);
-							String[] parsm = params.split("\\|");
-							country = parsm[parsm.length-3];
-							checkCondition(country,ceif,custom);
+							String[] parts = params.split("\\|");
+							country = parts[parts.length-3];
+							checkCondition(country,chineseNames,custom);
 						}else{
-							String[] parsm = params.split("\\|");
-							country = parsm[parsm.length-2];
-							checkCondition(country,ceif,custom);
+							String[] parts = params.split("\\|");
+							country = parts[parts.length-2];
+							checkCondition(country,chineseNames,custom);
 						}
 					}else{
 						custom.setFreedom(true);
@@ -146,21 +146,21 @@ public class GetCustomOrder extends HttpPost{
 				setCon(job,custom);
 			}else{
 				if(job.has("com")){
-					String con11 = job.getString("com");
+					String value1 = job.getString("com");
 					custom.setCon1("商品");
-					custom.setValue1(con11);
+					custom.setValue1(value1);
 				}else if(job.has("ori")){
-					String con11 = job.getString("ori");
+					String value1 = job.getString("ori");
 					custom.setCon1("国家");
-					custom.setValue1(con11);
+					custom.setValue1(value1);
 				}else if(job.has("cus")){
-					String con11 = job.getString("cus");
+					String value1 = job.getString("cus");
 					custom.setCon1("关区");
-					custom.setValue1(con11);
+					custom.setValue1(value1);
 				}else if(job.has("pro")){
-					String con11 = job.getString("pro");
+					String value1 = job.getString("pro");
 					custom.setCon1("地区");
-					custom.setValue1(con11);
+					custom.setValue1(value1);
 				}
 			}
 		}catch(Exception e){
@@ -175,72 +175,72 @@ public class GetCustomOrder extends HttpPost{
 	public void setCon(JSONObject job , CustomInfo setCust){
 		try {
 			if(job.has("com")){
-				String con11 = job.getString("com");
+				String value1 = job.getString("com");
 				setCust.setCon1("商品");
-				setCust.setValue1(con11);
+				setCust.setValue1(value1);
 				if(job.has("ori")){
-					String con22 = job.getString("ori");
+					String value2 = job.getString("ori");
 					setCust.setCon2("国家");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("cus")){
-					String con22 = job.getString("cus");
+					String value2 = job.getString("cus");
 					setCust.setCon2("关区");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("pro")){
-					String con22 = job.getString("pro");
+					String value2 = job.getString("pro");
 					setCust.setCon2("地区");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}
 			}else if(job.has("ori")){
-				String con11 = job.getString("ori");
+				String value1 = job.getString("ori");
 				setCust.setCon1("国家");
-				setCust.setValue1(con11);
+				setCust.setValue1(value1);
 				if(job.has("com")){
-					String con22 = job.getString("com");
+					String value2 = job.getString("com");
 					setCust.setCon2("商品");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("cus")){
-					String con22 = job.getString("cus");
+					String value2 = job.getString("cus");
 					setCust.setCon2("关区");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("pro")){
-					String con22 = job.getString("pro");
+					String value2 = job.getString("pro");
 					setCust.setCon2("地区");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}
 			}else if(job.has("cus")){
-				String con11 = job.getString("cus");
+				String value1 = job.getString("cus");
 				setCust.setCon1("关区");
-				setCust.setValue1(con11);
+				setCust.setValue1(value1);
 				if(job.has("com")){
-					String con22 = job.getString("com");
+					String value2 = job.getString("com");
 					setCust.setCon2("商品");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("ori")){
-					String con22 = job.getString("ori");
+					String value2 = job.getString("ori");
 					setCust.setCon2("国家");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("pro")){
-					String con22 = job.getString("pro");
+					String value2 = job.getString("pro");
 					setCust.setCon2("地区");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}
 			}else if(job.has("pro")){
-				String con11 = job.getString("pro");
+				String value1 = job.getString("pro");
 				setCust.setCon1("地区");
-				setCust.setValue1(con11);
+				setCust.setValue1(value1);
 				if(job.has("com")){
-					String con22 = job.getString("com");
+					String value2 = job.getString("com");
 					setCust.setCon2("商品");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("ori")){
-					String con22 = job.getString("ori");
+					String value2 = job.getString("ori");
 					setCust.setCon2("国家");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}else if(job.has("cus")){
-					String con22 = job.getString("cus");
+					String value2 = job.getString("cus");
 					setCust.setCon2("关区");
-					setCust.setValue2(con22);
+					setCust.setValue2(value2);
 				}
 			}
 		} catch (Exception e) {
