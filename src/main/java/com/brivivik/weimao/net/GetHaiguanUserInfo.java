@@ -27,10 +27,10 @@ public class GetHaiguanUserInfo extends HttpGet {
 		setBaseWebPath(getUrl);
 		doGet();
 		try {
-			JSONObject obj = new JSONObject(getServerReply());
-			if(obj.getString("result").equals("9")){
-				JSONObject reResult = obj.getJSONObject("message");
-				zht_userId = reResult.getString("loginuser");
+			JSONObject reply = new JSONObject(getServerReply());
+			if(reply.getString("result").equals("9")){
+				JSONObject message = reply.getJSONObject("message");
+				zht_userId = message.getString("loginuser");
 			}
 
 		} catch (Exception e) {

@@ -57,8 +57,7 @@ public class GetMyInvoiceMoney extends HttpPost {
 
 	@Override
 	public String getBaseWebPath() {
-		String path = super.getBaseWebPath() + "/invoice/getamount";
-		return path;
+		return super.getBaseWebPath() + "/invoice/getamount";
 	}
 
 }

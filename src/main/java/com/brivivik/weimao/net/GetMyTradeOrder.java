@@ -204,8 +204,7 @@ public class GetMyTradeOrder extends HttpPost {
 	@Override
 	public String getBaseWebPath() {
 		// This is a full URL and does not build on super.getBaseWebPath().
-		String path = "https://app.tradedata.example/Order/inqueryorderlist";
-		return path;
+		return "https://app.tradedata.example/Order/inqueryorderlist";
 	}
 
 }

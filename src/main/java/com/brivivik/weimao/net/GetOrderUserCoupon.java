@@ -69,8 +69,7 @@ public class GetOrderUserCoupon extends HttpPost {
 				coupon.setId(id);
 				// couponvalue arrives as a string; a non-numeric value throws here, so this coupon
 				// and all later ones are skipped.
-				double v = Double.parseDouble(value);
-				coupon.setValue(v);
+				coupon.setValue(Double.parseDouble(value));
 
 				list.add(coupon);
 			}
@@ -83,8 +82,7 @@ public class GetOrderUserCoupon extends HttpPost {
 	@Override
 	public String getBaseWebPath() {
 		// This is a full URL and does not build on super.getBaseWebPath().
-		String path = "https://app.tradedata.example/Coupon/useablecoupon";
-		return path;
+		return "https://app.tradedata.example/Coupon/useablecoupon";
 	}
 
 }

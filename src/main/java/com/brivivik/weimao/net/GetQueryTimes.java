@@ -43,8 +43,7 @@ public class GetQueryTimes extends HttpPost {
 
 	@Override
 	public String getBaseWebPath() {
-		String path = super.getBaseWebPath() + "/Tradeinquery/getAllInquiryTimes";
-		return path;
+		return super.getBaseWebPath() + "/Tradeinquery/getAllInquiryTimes";
 	}
 
 }

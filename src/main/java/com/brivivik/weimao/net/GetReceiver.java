@@ -46,8 +46,7 @@ public class GetReceiver extends HttpPost {
 
 	@Override
 	public String getBaseWebPath() {
-		String path = super.getBaseWebPath() + "/invoice/getreceiver";
-		return path;
+		return super.getBaseWebPath() + "/invoice/getreceiver";
 	}
 
 }

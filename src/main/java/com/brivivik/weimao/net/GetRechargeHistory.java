@@ -32,8 +32,7 @@ public class GetRechargeHistory extends HttpPost {
 		addParam("start", "0");
 		//size,指获取多少条数据
 		addParam("size", "1000");
-		boolean isok = doSubmit();
-		return isok;
+		return doSubmit();
 	}
 
 	/**
@@ -51,14 +50,14 @@ public class GetRechargeHistory extends HttpPost {
 			for(int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject2 = jsonArray.optJSONObject(i);
 				RechargeHistory h =new RechargeHistory();
-				String paytoal = jsonObject2.getString("paytotal");
+				String payTotal = jsonObject2.getString("paytotal");
 				String time = jsonObject2.getString("createtime");
 				String extramoney = jsonObject2.getString("freebalance");
 				int from = jsonObject2.getInt("payplatform");
 
 				h.setExtraMoney(extramoney);
 				h.setFrom(from);
-				h.setMoney(paytoal);
+				h.setMoney(payTotal);
 				h.setTime(time);
 				
 				list.add(h);
@@ -74,8 +73,7 @@ public class GetRechargeHistory extends HttpPost {
 
 	@Override
 	public String getBaseWebPath() {
-		String path = super.getBaseWebPath() + "/Balance/getChargeRecord";
-		return path;
+		return super.getBaseWebPath() + "/Balance/getChargeRecord";
 	}
 	
 }

@@ -9,9 +9,7 @@ public class GetUpdate extends HttpGet {
 	}
 	// 判读是否需要更新
 	public boolean getUpdate(){
-		boolean isok=false;
-		isok=doSubmit();
-		return isok;
+		return doSubmit();
 	}
 	@Override
 	public String getBaseWebPath() {

@@ -14,10 +14,10 @@ public class GetWXPayID extends HttpPost {
 		this.context = context;
 	}
 
-	public JSONObject getPayid(String body, String oum, String url) {
+	public JSONObject getPayid(String body, String outTradeNo, String url) {
 		JSONObject jsonObject=null;
 		this.addParam("body", body);
-		this.addParam("out_trade_no", oum);
+		this.addParam("out_trade_no", outTradeNo);
 		this.addParam("notify_url", url);
 		boolean ok = doSubmit();
 		if (ok) {
