@@ -96,8 +96,8 @@ public class GetBannerDatasource extends GetBanner {
         		 String data = getServerReply();
         		 // The raw reply is cached before parsing, so "WM_Banner" holds it even if it
         		 // later fails to parse.
-        		 cache.WriteContent(data.toString());
-        		 Log.d("网络", data.toString());
+        		 cache.WriteContent(data);
+        		 Log.d("网络", data);
         		 jsonObject = new JSONObject(data);
         	 }
 			 

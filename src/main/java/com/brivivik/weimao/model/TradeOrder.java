@@ -31,14 +31,14 @@ public class TradeOrder {
 	//是否有下一页数据
 	boolean hasnextdata = false;
 	//排行类型，"0"为普通订单
-	String RankingType = "0";
+	String rankingType = "0";
 
 	public String getRankingType() {
-		return RankingType;
+		return rankingType;
 	}
 
 	public void setRankingType(String rankingType) {
-		RankingType = rankingType;
+		this.rankingType = rankingType;
 	}
 
 	public String getQueryType() {
