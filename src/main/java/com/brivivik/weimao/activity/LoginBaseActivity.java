@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -54,11 +53,7 @@ public class LoginBaseActivity extends BaseActivity {
 			filter.addAction("weixin_login");
 			filter.addAction("qq_login");
 			filter.addAction("weibo_login");
-			// 只收本应用发出的登录广播
-			if (Build.VERSION.SDK_INT >= 33)
-				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			else
-				registerReceiver(receiver, filter);
+			registerAppReceiver(receiver, filter);
 		}
 
 		super.onCreate(savedInstanceState);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,11 +65,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener{
 			receiver=new LoginReceiver();
 			IntentFilter filter=new IntentFilter();
 			filter.addAction("weixin_login");
-			// 只收本应用发出的登录广播
-			if (Build.VERSION.SDK_INT >= 33)
-				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			else
-				registerReceiver(receiver, filter);
+			registerAppReceiver(receiver, filter);
 		}
 		
 		

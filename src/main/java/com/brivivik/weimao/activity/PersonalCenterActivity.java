@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,11 +93,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			filter.addAction("weixin_login");
 			filter.addAction("qq_login");
 			filter.addAction("weibo_login");
-			// 只收本应用发出的登录广播
-			if (Build.VERSION.SDK_INT >= 33)
-				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			else
-				registerReceiver(receiver, filter);
+			registerAppReceiver(receiver, filter);
 		}
 		if (balance == null) {
 			balance = new GetBalance(getApplicationContext());
