@@ -304,13 +304,13 @@ public class ChooseMonthlyListActivity extends TradeBaseActivity implements Trad
 
     class MoreTask extends AsyncTask<String, Integer, String> {
         // the next page, gathered off the main thread and added to listNow in onPostExecute
-        List<CommonInfo> page = new ArrayList<CommonInfo>();
+        List<CommonInfo> page;
 
         @Override
         protected String doInBackground(String... params) {
             // Runs off the main thread. currPage still names the last page shown and is advanced
             // in onPostExecute.
-            page.addAll(listman.get(currPage + 1));
+            page = listman.get(currPage + 1);
             return null;
         }
 

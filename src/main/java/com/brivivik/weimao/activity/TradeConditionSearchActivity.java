@@ -386,13 +386,13 @@ AdapterView.OnItemClickListener{
 				listSearchCountry.clear();
 			}
 			listSearchCountry.addAll(found);
-			countryadapter.notifyDataSetChanged();
 			if (listSearchCountry.size() > 0) {
 				countryadapter.setData(listSearchCountry);
 				countryadapter.notifyDataSetChanged();
 			    listView.setAdapter(countryadapter);
 			}
 			else {
+				countryadapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_error_noSearchdata), Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
@@ -417,12 +417,12 @@ AdapterView.OnItemClickListener{
 				listSearchCommudity.clear();
 			}
 			listSearchCommudity.addAll(found);
-			monthlyAllListAdapter.notifyDataSetChanged();
 			if (listSearchCommudity.size() > 0) {
 				monthlyAllListAdapter.setData(listSearchCommudity);
 			    listView.setAdapter(monthlyAllListAdapter);
 			}
 			else {
+				monthlyAllListAdapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_error_noSearchdata), Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
